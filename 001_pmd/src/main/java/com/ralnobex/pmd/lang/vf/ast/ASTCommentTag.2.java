@@ -1,0 +1,24 @@
+package com.ralnobex.pmd.lang.vf.ast;
+
+/**
+ * A comment tag.
+ */
+public class ASTCommentTag extends AbstractVFNode {
+
+    public ASTCommentTag(int id) {
+        super(id);
+    }
+
+    public ASTCommentTag(VisualForceParser p, int id) {
+        super(p, id);
+    }
+
+    /**
+     * Accept the visitor.
+     */
+    @Override
+    public Object jjtAccept(VisualForceParserVisitor visitor, Object data) {
+        // Dispatches to the visitor overload for ASTCommentTag and returns its result.
+        return visitor.visit(this, data);
+    }
+}

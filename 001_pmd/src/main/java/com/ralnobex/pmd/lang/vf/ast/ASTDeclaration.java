@@ -1,0 +1,47 @@
+package com.ralnobex.pmd.lang.vf.ast;
+
+import java.util.List;
+
+public class ASTDeclaration extends AbstractElementNode {
+
+    public ASTDeclaration(int id) {
+        super(id);
+    }
+
+    public ASTDeclaration(VisualForceParser p, int id) {
+        super(p, id);
+    }
+
+    private String name;
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public void setName(final String name) {
+        setImage(name);
+        this.name = name;
+    }
+
+    /**
+     * Accept the visitor. *
+     */
+    @Override
+    public Object jjtAccept(VisualForceParserVisitor visitor, Object data) {
+        return visitor.visit(this, data);
+    }
+
+    /**
+     * Add extra name facade for xml.
+     *
+     * {@inheritDoc}
+     */
+    @Override
+    public void dumpFacade(StringBuilder image, List<String> extras) {
+        // The name is added before the base facade entries, so it comes first in extras.
+        extras.add("name=[" + getName() + "]");
+        super.dumpFacade(image, extras);
+    }
+}

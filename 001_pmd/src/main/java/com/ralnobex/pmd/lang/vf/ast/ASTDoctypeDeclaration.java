@@ -1,0 +1,49 @@
+package com.ralnobex.pmd.lang.vf.ast;
+
+import java.util.List;
+
+/**
+ * Doctype node. Its name is stored exactly as given, not lowercased, and also becomes the node
+ * image.
+ */
+public class ASTDoctypeDeclaration extends AbstractVFNode {
+
+    public ASTDoctypeDeclaration(int id) {
+        super(id);
+    }
+
+    public ASTDoctypeDeclaration(VisualForceParser p, int id) {
+        super(p, id);
+    }
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(final String name) {
+        setImage(name);
+        this.name = name;
+    }
+
+    /**
+     * Accept the visitor. *
+     */
+    @Override
+    public Object jjtAccept(VisualForceParserVisitor visitor, Object data) {
+        return visitor.visit(this, data);
+    }
+
+    /**
+     * Add extra name facade for xml.
+     *
+     * {@inheritDoc}
+     */
+    @Override
+    public void dumpFacade(StringBuilder image, List<String> extras) {
+        // The name entry is added ahead of whatever the base facade appends.
+        extras.add("name=[" + getName() + "]");
+        super.dumpFacade(image, extras);
+    }
+}

@@ -1,0 +1,27 @@
+package com.ralnobex.pmd.lang.vf.ast;
+
+/**
+ * Represents an HTML script element.
+ */
+public class ASTHtmlScript extends AbstractElementNode {
+
+    public ASTHtmlScript(int id) {
+        super(id);
+        // Both constructors fix the name to script, so the node always reads as a script element.
+        setName("script");
+    }
+
+    public ASTHtmlScript(VisualForceParser p, int id) {
+        super(p, id);
+        setName("script");
+    }
+
+    /**
+     * Accept the visitor.
+     */
+    @Override
+    public Object jjtAccept(VisualForceParserVisitor visitor, Object data) {
+        return visitor.visit(this, data);
+    }
+
+}

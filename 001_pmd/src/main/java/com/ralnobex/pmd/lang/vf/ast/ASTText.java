@@ -1,0 +1,23 @@
+package com.ralnobex.pmd.lang.vf.ast;
+
+/**
+ * Text content node; jjtAccept dispatches to the visitor's ASTText overload of visit.
+ */
+public class ASTText extends AbstractVFNode {
+
+    public ASTText(int id) {
+        super(id);
+    }
+
+    public ASTText(VisualForceParser p, int id) {
+        super(p, id);
+    }
+
+    /**
+     * Accept the visitor. *
+     */
+    @Override
+    public Object jjtAccept(VisualForceParserVisitor visitor, Object data) {
+        return visitor.visit(this, data);
+    }
+}

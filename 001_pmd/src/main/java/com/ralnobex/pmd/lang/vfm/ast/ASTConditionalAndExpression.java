@@ -1,0 +1,22 @@
+package com.ralnobex.pmd.lang.vfm.ast;
+
+/**
+ * Typed node; accepting a visitor calls the overload for this exact class, returning its result.
+ */
+public class ASTConditionalAndExpression extends AbstractMacroTypeNode {
+    public ASTConditionalAndExpression(int id) {
+        super(id);
+    }
+
+    public ASTConditionalAndExpression(VisualForceMacroParser p, int id) {
+        super(p, id);
+    }
+
+    /**
+     * Accept the visitor.
+     */
+    @Override
+    public Object jjtAccept(VisualForceMacroParserVisitor visitor, Object data) {
+        return visitor.visit(this, data);
+    }
+}

@@ -1,0 +1,22 @@
+package com.ralnobex.pmd.lang.vfm.ast;
+
+/**
+ * Untyped node; accepting a visitor calls the overload for this exact class.
+ */
+public class ASTRUNSIGNEDSHIFT extends AbstractMacroNode {
+    public ASTRUNSIGNEDSHIFT(int id) {
+        super(id);
+    }
+
+    public ASTRUNSIGNEDSHIFT(VisualForceMacroParser p, int id) {
+        super(p, id);
+    }
+
+    /**
+     * Accept the visitor.
+     */
+    @Override
+    public Object jjtAccept(VisualForceMacroParserVisitor visitor, Object data) {
+        return visitor.visit(this, data);
+    }
+}
