@@ -1,0 +1,163 @@
+package com.ralnobex.pmd;
+
+import com.ralnobex.pmd.lang.AbstractLanguageVersionHandler;
+import com.ralnobex.pmd.lang.Language;
+import com.ralnobex.pmd.lang.Parser;
+import com.ralnobex.pmd.lang.ParserOptions;
+import com.ralnobex.pmd.lang.ast.RootNode;
+import com.ralnobex.pmd.lang.rule.AbstractRule;
+import com.ralnobex.pmd.lang.rule.properties.PropertyDescriptor;
+import com.ralnobex.pmd.util.CommonUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.io.Reader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+/**
+ * The scan example: {@code Scan FOLDER [RULE ...]} parses every file of the folder whose
+ * language is known, runs the symbol and data-flow steps, applies the catalogue's rules (or the
+ * ones named) and prints each violation as file:line: rule: message, those of the whole project
+ * last. A setting RULE.PROPERTY (system property or environment) sets a rule's property.
+ */
+public final class Scan {
+
+    private Scan() { }
+
+    public static void main(String[] args) {
+        if (args.length == 0) {
+            System.out.println("usage: Scan FOLDER [RULE ...]");
+            return;
+        }
+        print(scan(new File(args[0]), Arrays.asList(args).subList(1, args.length), System.out), System.out);
+    }
+
+    /** Prints the file violations in the order found, then those of the whole project. */
+    public static void print(Report report, PrintStream out) {
+        for (RuleViolation v : report.getViolations()) {
+            if (v.getFilename() != null) {
+                out.println(v.getFilename() + ":" + v.getBeginLine() + ": " + v.getRule().getName() + ": " + v.getDescription());
+            }
+        }
+        for (RuleViolation v : report.getViolations()) {
+            if (v.getFilename() == null) {
+                out.println("project: " + v.getRule().getName() + ": " + v.getDescription());
+            }
+        }
+    }
+
+    /** Scans the folder with the named rules, or the whole catalogue; notes go to out. */
+    public static Report scan(File folder, List<String> ruleNames, PrintStream out) {
+        RuleContext ctx = new RuleContext();
+        if (!folder.isDirectory()) {
+            out.println("No such folder: " + folder);
+            return ctx.getReport();
+        }
+        List<File> files = sources(folder);
+        if (files.isEmpty()) {
+            out.println("No Salesforce sources found in " + folder);
+            return ctx.getReport();
+        }
+        List<Rule> rules = rules(ruleNames, out);
+
+        ParserOptions options = new ParserOptions();
+        Map<Language, List<RootNode>> roots = new EnumMap<>(Language.class);
+        Map<RootNode, File> fileOf = new HashMap<>();
+        Map<RootNode, Map<Integer, String>> suppressMaps = new HashMap<>();
+        for (File file : files) {
+            Language language = Language.forFile(file);
+            Parser parser = language.getHandler().getParser(options);
+            try (Reader reader = Files.newBufferedReader(file.toPath())) {
+                RootNode root = parser.parse(file.getPath(), reader);
+                roots.computeIfAbsent(language, l -> new ArrayList<>()).add(root);
+                fileOf.put(root, file);
+                suppressMaps.put(root, parser.getSuppressMap());
+            } catch (IOException | RuntimeException e) {
+                out.println(file + ": not parsed: " + e.getMessage());
+            }
+        }
+
+        // The order of the steps: every language's symbol phase 1, then phase 2, then data flow.
+        roots.forEach((language, list) -> language.getHandler().getSymbolFacade1(ctx).start(list, null));
+        roots.forEach((language, list) -> language.getHandler().getSymbolFacade2(ctx).start(list, null));
+        roots.forEach((language, list) -> language.getHandler().getDataFlowFacade().start(list, null));
+
+        roots.forEach((language, list) -> {
+            AbstractLanguageVersionHandler handler = language.getHandler();
+            handler.getXPathHandler().initialize();
+            for (RootNode root : list) {
+                ctx.setSourceCodeFile(fileOf.get(root));
+                ctx.setLanguage(language);
+                ctx.getReport().setSuppressMap(suppressMaps.get(root));
+                for (Rule rule : rules) {
+                    if (rule.getLanguage() == language) {
+                        apply(rule, root, ctx, out);
+                    }
+                }
+            }
+        });
+        return ctx.getReport();
+    }
+
+    private static void apply(Rule rule, RootNode root, RuleContext ctx, PrintStream out) {
+        try {
+            rule.apply(Collections.singletonList(root), ctx);
+        } catch (RuntimeException e) {
+            out.println(ctx.getSourceCodeFilename() + ": " + rule.getName() + " failed: " + e);
+        }
+    }
+
+    /** The folder's files that a built language claims, in name order. */
+    private static List<File> sources(File folder) {
+        try (Stream<Path> paths = Files.walk(folder.toPath())) {
+            return paths.filter(Files::isRegularFile).map(Path::toFile).filter(f -> Language.forFile(f) != null)
+                    .sorted().collect(Collectors.toList());
+        } catch (IOException e) {
+            throw new IllegalStateException("Can't list " + folder, e);
+        }
+    }
+
+    /** The catalogue's rules, or those of them named, with their settings applied. */
+    static List<Rule> rules(List<String> names, PrintStream out) {
+        List<Rule> rules = new ArrayList<>();
+        for (String className : new TreeSet<>(AbstractRule.MESSAGES.stringPropertyNames())) {
+            Rule rule;
+            try {
+                rule = (Rule) Class.forName(className).getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("Can't create rule " + className, e);
+            }
+            if (names.isEmpty() || names.contains(rule.getName())) {
+                for (PropertyDescriptor<?> descriptor : rule.getPropertyDescriptors()) {
+                    String text = CommonUtils.getEnv(rule.getName() + "." + descriptor.name(), null);
+                    if (text != null) {
+                        set(rule, descriptor, text);
+                    }
+                }
+                rules.add(rule);
+            }
+        }
+        for (String name : names) {
+            if (rules.stream().noneMatch(r -> r.getName().equals(name))) {
+                out.println("Unknown rule: " + name);
+            }
+        }
+        return rules;
+    }
+
+    private static <T> void set(Rule rule, PropertyDescriptor<T> descriptor, String text) {
+        rule.setProperty(descriptor, descriptor.valueFrom(text));
+    }
+}

@@ -1,0 +1,11 @@
+package com.ralnobex.pmd.lang;
+
+/**
+ * Gives a source's tokens one at a time.
+ */
+public interface TokenManager {
+
+    Object getNextToken();
+
+    void setFileName(String fileName);
+}

@@ -1,0 +1,54 @@
+package com.ralnobex.pmd.lang.rule;
+
+import com.ralnobex.pmd.Rule;
+import com.ralnobex.pmd.RuleContext;
+import com.ralnobex.pmd.RuleViolation;
+import com.ralnobex.pmd.lang.ast.Node;
+
+/**
+ * A violation at a node of the context's current file; the lines are the node's unless a
+ * subclass sets others. Without a context the file is null.
+ */
+public abstract class AbstractRuleViolation implements RuleViolation {
+
+    private final Rule rule;
+    private final String description;
+    private final String filename;
+    protected int beginLine;
+    protected int endLine;
+
+    public AbstractRuleViolation(Rule rule, RuleContext ctx, Node node, String description) {
+        this.rule = rule;
+        this.description = description;
+        this.filename = ctx == null ? null : ctx.getSourceCodeFilename();
+        if (node != null) {
+            this.beginLine = node.getBeginLine();
+            this.endLine = node.getEndLine();
+        }
+    }
+
+    @Override
+    public Rule getRule() {
+        return rule;
+    }
+
+    @Override
+    public String getFilename() {
+        return filename;
+    }
+
+    @Override
+    public int getBeginLine() {
+        return beginLine;
+    }
+
+    @Override
+    public int getEndLine() {
+        return endLine;
+    }
+
+    @Override
+    public String getDescription() {
+        return description;
+    }
+}
