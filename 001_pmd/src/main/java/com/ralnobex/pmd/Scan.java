@@ -7,6 +7,7 @@ import com.ralnobex.pmd.lang.ParserOptions;
 import com.ralnobex.pmd.lang.ast.RootNode;
 import com.ralnobex.pmd.lang.rule.AbstractRule;
 import com.ralnobex.pmd.lang.rule.properties.PropertyDescriptor;
+import com.ralnobex.pmd.lang.sfmeta.AbstractProjectRule;
 import com.ralnobex.pmd.util.CommonUtils;
 
 import java.io.File;
@@ -108,6 +109,13 @@ public final class Scan {
                 }
             }
         });
+
+        ctx.setSourceCodeFile(null);
+        for (Rule rule : rules) {
+            if (rule instanceof AbstractProjectRule) {
+                ((AbstractProjectRule) rule).apply(ctx);
+            }
+        }
         return ctx.getReport();
     }
 

@@ -1,5 +1,7 @@
 package com.ralnobex.pmd.lang;
 
+import com.ralnobex.pmd.lang.sfmeta.SFMetaHandler;
+
 import java.io.File;
 
 /**
@@ -9,7 +11,8 @@ import java.io.File;
 public enum Language {
     APEX("apex", null, ".cls", ".trigger"),
     VF("vf", null, ".page", ".component"),
-    SFMETA("sfmeta", null);
+    SFMETA("sfmeta", new SFMetaHandler(), "-meta.xml", ".profile", ".permissionset", ".object", ".workflow",
+            ".sharingRules", ".settings");
 
     private final String terseName;
     private final AbstractLanguageVersionHandler handler;

@@ -84,7 +84,7 @@ public abstract class AbstractRule implements Rule {
 
     public void addViolation(Object data, Node node, Object[] args) {
         RuleContext ctx = (RuleContext) data;
-        factory(ctx).addViolation(ctx, this, node, getMessage(), args);
+        factory().addViolation(ctx, this, node, getMessage(), args);
     }
 
     public void addViolationWithMessage(Object data, Node node, String message) {
@@ -93,15 +93,16 @@ public abstract class AbstractRule implements Rule {
 
     public void addViolationWithMessage(Object data, Node node, String message, Object[] args) {
         RuleContext ctx = (RuleContext) data;
-        factory(ctx).addViolation(ctx, this, node, message, args);
+        factory().addViolation(ctx, this, node, message, args);
     }
 
     public void addViolationWithMessage(Object data, Node node, String message, int beginLine, int endLine) {
         RuleContext ctx = (RuleContext) data;
-        factory(ctx).addViolation(ctx, this, node, message, beginLine, endLine, null);
+        factory().addViolation(ctx, this, node, message, beginLine, endLine, null);
     }
 
-    private static RuleViolationFactory factory(RuleContext ctx) {
-        return ctx.getLanguage().getHandler().getRuleViolationFactory();
+    /** The factory of the rule's language makes its violations. */
+    private RuleViolationFactory factory() {
+        return getLanguage().getHandler().getRuleViolationFactory();
     }
 }

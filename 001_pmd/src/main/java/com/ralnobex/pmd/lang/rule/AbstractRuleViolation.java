@@ -7,7 +7,8 @@ import com.ralnobex.pmd.lang.ast.Node;
 
 /**
  * A violation at a node of the context's current file; the lines are the node's unless a
- * subclass sets others. Without a context the file is null.
+ * subclass sets others. Without a node (or a context) it is a violation of the whole project, with
+ * no file.
  */
 public abstract class AbstractRuleViolation implements RuleViolation {
 
@@ -20,7 +21,7 @@ public abstract class AbstractRuleViolation implements RuleViolation {
     public AbstractRuleViolation(Rule rule, RuleContext ctx, Node node, String description) {
         this.rule = rule;
         this.description = description;
-        this.filename = ctx == null ? null : ctx.getSourceCodeFilename();
+        this.filename = ctx == null || node == null ? null : ctx.getSourceCodeFilename();
         if (node != null) {
             this.beginLine = node.getBeginLine();
             this.endLine = node.getEndLine();
