@@ -6,8 +6,7 @@ import com.ralnobex.pmd.RuleViolation;
 import com.ralnobex.pmd.lang.ast.Node;
 
 /**
- * A violation at a node of the context's current file; the lines are the node's unless a
- * subclass sets others. Without a node (or a context) it is a violation of the whole project, with
+ * A violation at a node of the context's current file, on the node's lines or on the given ones. Without a node (or a context) it is a violation of the whole project, with
  * no file.
  */
 public abstract class AbstractRuleViolation implements RuleViolation {
@@ -15,8 +14,8 @@ public abstract class AbstractRuleViolation implements RuleViolation {
     private final Rule rule;
     private final String description;
     private final String filename;
-    protected int beginLine;
-    protected int endLine;
+    private int beginLine;
+    private int endLine;
 
     public AbstractRuleViolation(Rule rule, RuleContext ctx, Node node, String description) {
         this.rule = rule;
@@ -26,6 +25,13 @@ public abstract class AbstractRuleViolation implements RuleViolation {
             this.beginLine = node.getBeginLine();
             this.endLine = node.getEndLine();
         }
+    }
+
+    /** A violation over the given lines. */
+    public AbstractRuleViolation(Rule rule, RuleContext ctx, Node node, String description, int beginLine, int endLine) {
+        this(rule, ctx, node, description);
+        this.beginLine = beginLine;
+        this.endLine = endLine;
     }
 
     @Override

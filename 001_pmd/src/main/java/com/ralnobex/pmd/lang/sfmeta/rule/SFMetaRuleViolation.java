@@ -15,8 +15,6 @@ public class SFMetaRuleViolation extends AbstractRuleViolation {
     }
 
     public SFMetaRuleViolation(Rule rule, RuleContext ctx, MetaNode node, String message, int beginLine, int endLine) {
-        super(rule, ctx, node, message);
-        this.beginLine = beginLine;
-        this.endLine = endLine;
+        super(rule, ctx, node, message, beginLine, endLine);
     }
 }
