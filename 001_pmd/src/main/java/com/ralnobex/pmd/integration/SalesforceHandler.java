@@ -115,8 +115,9 @@ public class SalesforceHandler {
         // Manual login makes the connector use the session id set below instead of performing its
         // own login.
         ret.setManualLogin(true);
-        // With type "m" the path is instanceUrl + "/services/Soap/m/52.0". The access token is
-        // read at call time, so a refreshed token affects only configs built afterwards.
+        // With type "m" the path is instanceUrl + "/services/Soap/m/52.0". An expired key is
+        // refreshed first, so the config carries the current access token.
+        refreshToken();
         ret.setServiceEndpoint(instanceUrl + "/services/Soap/" + salesforceApiType + "/" + SALESFORCE_VERSION);
         ret.setSessionId(accessToken);
         session.config = ret;
