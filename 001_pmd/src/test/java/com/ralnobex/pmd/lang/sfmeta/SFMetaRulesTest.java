@@ -7,6 +7,7 @@ import com.ralnobex.pmd.Report;
 import com.ralnobex.pmd.RuleViolation;
 import com.ralnobex.pmd.Scan;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -54,6 +55,21 @@ public class SFMetaRulesTest {
     public void exceedsMaxAllowedComponentsPerType() {
         assertEquals(List.of("Account.workflow:15: ExceedsMaxAllowedComponentsPerTypeRule: Too many Inactive Workflow rules:"
                 + " the limit is 3"), scan("violating/workflows", "ExceedsMaxAllowedComponentsPerTypeRule"));
+    }
+
+    @Test
+    public void excessiveWorkflowsOrgWideFromFiles() {
+        System.setProperty("ExcessiveWorkflowsOrgWideRule.workflowRulesLimit", "3");
+        try {
+            Report report = Scan.scan(new File("src/test/resources/sfmeta/violating"),
+                    List.of("ExcessiveWorkflowsOrgWideRule"), new PrintStream(OutputStream.nullOutputStream()));
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            Scan.print(report, new PrintStream(out, true));
+            assertEquals("project: ExcessiveWorkflowsOrgWideRule: The org has more than 3 workflow rules"
+                    + System.lineSeparator(), out.toString());
+        } finally {
+            System.clearProperty("ExcessiveWorkflowsOrgWideRule.workflowRulesLimit");
+        }
     }
 
     @Test
