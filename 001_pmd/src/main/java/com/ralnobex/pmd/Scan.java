@@ -1,5 +1,6 @@
 package com.ralnobex.pmd;
 
+import com.ralnobex.pmd.integration.SalesforceHandler;
 import com.ralnobex.pmd.lang.AbstractLanguageVersionHandler;
 import com.ralnobex.pmd.lang.Language;
 import com.ralnobex.pmd.lang.Parser;
@@ -8,7 +9,13 @@ import com.ralnobex.pmd.lang.ast.RootNode;
 import com.ralnobex.pmd.lang.rule.AbstractRule;
 import com.ralnobex.pmd.lang.rule.properties.PropertyDescriptor;
 import com.ralnobex.pmd.lang.sfmeta.AbstractProjectRule;
+import com.ralnobex.pmd.lang.sfmeta.MetadataComponentProperties;
+import com.ralnobex.pmd.lang.sfmeta.rule.comments.RequireDescriptionComponentRule;
 import com.ralnobex.pmd.util.CommonUtils;
+import com.sforce.soap.metadata.FileProperties;
+import com.sforce.soap.metadata.ListMetadataQuery;
+import com.sforce.soap.metadata.MetadataConnection;
+import com.sforce.ws.ConnectionException;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,6 +41,8 @@ import java.util.stream.Stream;
  * last. A setting RULE.PROPERTY (system property or environment) sets a rule's property.
  */
 public final class Scan {
+
+    private static final double API_VERSION = 52.0;
 
     private Scan() { }
 
@@ -72,6 +81,7 @@ public final class Scan {
             return ctx.getReport();
         }
         List<Rule> rules = rules(ruleNames, out);
+        connectOrg(ctx, rules, out);
 
         ParserOptions options = new ParserOptions();
         Map<Language, List<RootNode>> roots = new EnumMap<>(Language.class);
@@ -117,6 +127,61 @@ public final class Scan {
             }
         }
         return ctx.getReport();
+    }
+
+    /**
+     * With the settings sf.auth.instanceUrl and sf.auth.accessToken (and optionally
+     * sf.auth.refreshToken and sf.auth.keyIssuedAt) the org rules run against that org, and the
+     * org's components of the types that RequireDescriptionComponentRule checks are listed.
+     */
+    private static void connectOrg(RuleContext ctx, List<Rule> rules, PrintStream out) {
+        Map<String, String> config = new HashMap<>();
+        for (String key : Arrays.asList(SalesforceHandler.PROP_INSTANCE_URL, SalesforceHandler.PROP_ACCESS_TOKEN,
+                SalesforceHandler.PROP_REFRESH_TOKEN, SalesforceHandler.PROP_KEY_ISSUED_AT)) {
+            String value = CommonUtils.getEnv(key, null);
+            if (value != null) {
+                config.put(key, value);
+            }
+        }
+        SalesforceHandler.createSalesforceHandler(config);
+        SalesforceHandler org = SalesforceHandler.getInstance();
+        List<String> types = componentTypes(rules);
+        if (org == null || types.isEmpty()) {
+            return;
+        }
+        List<MetadataComponentProperties> components = new ArrayList<>();
+        try {
+            MetadataConnection metadata = org.getMetadataConnection();
+            // The org answers at most three types a call.
+            for (int i = 0; i < types.size(); i += 3) {
+                ListMetadataQuery[] queries = types.subList(i, Math.min(i + 3, types.size())).stream().map(type -> {
+                    ListMetadataQuery query = new ListMetadataQuery();
+                    query.setType(type);
+                    return query;
+                }).toArray(ListMetadataQuery[]::new);
+                for (FileProperties component : metadata.listMetadata(queries, API_VERSION)) {
+                    components.add(new MetadataComponentProperties(component.getFullName(), component.getNamespacePrefix()));
+                }
+            }
+            ctx.setMetadataComponentPropertiesList(components);
+        } catch (ConnectionException e) {
+            out.println("The org's components are not listed: " + e);
+        }
+    }
+
+    /** The component types that RequireDescriptionComponentRule checks, if it runs. */
+    private static List<String> componentTypes(List<Rule> rules) {
+        for (Rule rule : rules) {
+            if (rule instanceof RequireDescriptionComponentRule) {
+                for (PropertyDescriptor<?> descriptor : rule.getPropertyDescriptors()) {
+                    if ("componentTypes".equals(descriptor.name())) {
+                        return Arrays.stream((String[]) rule.getProperty(descriptor)).map(String::trim)
+                                .collect(Collectors.toList());
+                    }
+                }
+            }
+        }
+        return Collections.emptyList();
     }
 
     private static void apply(Rule rule, RootNode root, RuleContext ctx, PrintStream out) {

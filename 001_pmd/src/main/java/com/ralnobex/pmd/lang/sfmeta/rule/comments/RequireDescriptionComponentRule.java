@@ -39,6 +39,11 @@ public class RequireDescriptionComponentRule extends AbstractSFMetaDomRule {
   private static final String NO_NAMESPACE_IN_DESCRIPTION_ERROR =
       "Shared component''s description must have the project namespace: {0}";
 
+  public RequireDescriptionComponentRule() {
+      definePropertyDescriptor(COMPONENT_TYPES);
+      definePropertyDescriptor(REQUIRE_PROJECT_NAMESPACE_IN_DESCRIPTION);
+  }
+
   @Override
   protected Object visit(MetaNode node, Document document, RuleContext ctx) {
       // Only files that pass isCustomObject are checked. All other files go straight to the child
