@@ -34,6 +34,11 @@ public abstract class AbstractLanguageVersionHandler {
         };
     }
 
+    /** The language's data flow parts, or null when it builds no data flow. */
+    public DataFlowHandler getDataFlowHandler() {
+        return null;
+    }
+
     public RootVisitorStarter getDataFlowFacade() {
         return NOTHING;
     }

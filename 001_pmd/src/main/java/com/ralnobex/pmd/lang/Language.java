@@ -1,5 +1,6 @@
 package com.ralnobex.pmd.lang;
 
+import com.ralnobex.pmd.lang.apex.ApexHandler;
 import com.ralnobex.pmd.lang.sfmeta.SFMetaHandler;
 
 import java.io.File;
@@ -9,7 +10,7 @@ import java.io.File;
  * handler.
  */
 public enum Language {
-    APEX("apex", null, ".cls", ".trigger"),
+    APEX("apex", new ApexHandler(), ".cls", ".trigger"),
     VF("vf", null, ".page", ".component"),
     SFMETA("sfmeta", new SFMetaHandler(), "-meta.xml", ".profile", ".permissionset", ".object", ".workflow",
             ".sharingRules", ".settings");

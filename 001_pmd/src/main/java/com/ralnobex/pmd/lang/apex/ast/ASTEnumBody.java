@@ -1,0 +1,54 @@
+package com.ralnobex.pmd.lang.apex.ast;
+
+/**
+ * The body of an enum, with the positions around its braces.
+ */
+public class ASTEnumBody extends AbstractApexNode {
+
+    private int previousEndLine;
+    private int nextBeginLine;
+    private int spacesBefore;
+    private int spacesAfter;
+
+    public ASTEnumBody(int id) {
+        super(id);
+    }
+
+    public ASTEnumBody(ApexParser p, int id) {
+        super(p, id);
+    }
+
+    /** Accept the visitor. */
+    @Override
+    public Object jjtAccept(ApexParserVisitor visitor, Object data) {
+        return visitor.visit(this, data);
+    }
+
+    public int getPreviousTokenEndLine() {
+        return previousEndLine;
+    }
+
+    public int getNextTokenBeginLine() {
+        return nextBeginLine;
+    }
+
+    public int getSpacesBefore() {
+        return spacesBefore;
+    }
+
+    public int getSpacesAfter() {
+        return spacesAfter;
+    }
+
+    /** Same rules as ASTBlock.braces: the gaps count only when the tokens share a line. */
+    public void braces(final Token braceOpen, final Token braceClose, final Token previous, final Token next) {
+        previousEndLine = previous.endLine;
+        nextBeginLine = next.beginLine;
+        if (previous.endLine == braceOpen.beginLine) {
+            spacesBefore = braceOpen.beginColumn - previous.endColumn - 1;
+        }
+        if (next.endLine == braceClose.beginLine) {
+            spacesAfter = next.beginColumn - braceClose.endColumn - 1;
+        }
+    }
+}
