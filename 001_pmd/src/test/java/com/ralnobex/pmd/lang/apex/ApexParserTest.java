@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.ralnobex.pmd.Scan;
+import com.ralnobex.pmd.lang.Language;
 import com.ralnobex.pmd.lang.Parser;
 import com.ralnobex.pmd.lang.ParserOptions;
 import com.ralnobex.pmd.lang.apex.ast.ASTAccessorFieldDeclaration;
@@ -15,8 +17,11 @@ import com.ralnobex.pmd.lang.apex.ast.ASTSoqlStatement;
 import com.ralnobex.pmd.lang.apex.ast.ASTTriggerParameter;
 import com.ralnobex.pmd.lang.ast.ParseException;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.Collections;
@@ -85,6 +90,17 @@ public class ApexParserTest {
         } catch (ParseException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("line 2, column 20"));
         }
+    }
+
+    @Test
+    public void scanParsesClassesAndTriggers() {
+        assertEquals(Language.APEX, Language.forFile(new File(DIR, "AccountTrigger.trigger")));
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+
+        Scan.scan(new File(DIR), Collections.emptyList(), new PrintStream(output, true));
+
+        assertFalse(output.toString(), output.toString().contains("not parsed"));
+        assertFalse(output.toString(), output.toString().contains("failed"));
     }
 
     @Test
