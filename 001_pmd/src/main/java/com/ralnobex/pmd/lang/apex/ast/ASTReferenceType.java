@@ -21,6 +21,12 @@ public class ASTReferenceType extends AbstractApexNode {
         return visitor.visit(this, data);
     }
 
+    /** The name of the type as written, without type arguments or array brackets. */
+    public String getTypeImage() {
+        ASTClassOrInterfaceType type = getFirstChildOfType(ASTClassOrInterfaceType.class);
+        return type == null ? null : type.getImage();
+    }
+
     public void bumpArrayDepth() {
         arrayDepth++;
     }
