@@ -1,7 +1,7 @@
 package com.ralnobex.pmd.lang.vf.ast;
 
 /**
- * Node type for CData content; jjtAccept sends it to the visitor's ASTCData overload.
+ * A CDATA block. Node type for CData content; jjtAccept sends it to the visitor's ASTCData overload.
  */
 public class ASTCData extends AbstractVFNode {
 
@@ -18,6 +18,7 @@ public class ASTCData extends AbstractVFNode {
      */
     @Override
     public Object jjtAccept(VisualForceParserVisitor visitor, Object data) {
+        // Dispatches to the visitor's ASTCData overload and returns its result.
         return visitor.visit(this, data);
     }
 }

@@ -1,7 +1,7 @@
 package com.ralnobex.pmd.lang.vf.ast;
 
 /**
- * Comment tag node; jjtAccept dispatches to the visitor's ASTCommentTag overload of visit.
+ * A comment tag. Comment tag node; jjtAccept dispatches to the visitor's ASTCommentTag overload of visit.
  */
 public class ASTCommentTag extends AbstractVFNode {
 
@@ -18,6 +18,7 @@ public class ASTCommentTag extends AbstractVFNode {
      */
     @Override
     public Object jjtAccept(VisualForceParserVisitor visitor, Object data) {
+        // Dispatches to the visitor overload for ASTCommentTag and returns its result.
         return visitor.visit(this, data);
     }
 }

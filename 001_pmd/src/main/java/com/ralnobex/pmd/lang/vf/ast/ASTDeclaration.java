@@ -2,6 +2,9 @@ package com.ralnobex.pmd.lang.vf.ast;
 
 import java.util.List;
 
+/**
+ * Represents an XML declaration.
+ */
 public class ASTDeclaration extends AbstractElementNode {
 
     public ASTDeclaration(int id) {
@@ -21,6 +24,7 @@ public class ASTDeclaration extends AbstractElementNode {
 
     @Override
     public void setName(final String name) {
+        // The name is also set as the node image, so image-based lookups see the same value.
         setImage(name);
         this.name = name;
     }

@@ -3,6 +3,7 @@ package com.ralnobex.pmd.lang.vf.ast;
 import java.util.List;
 
 /**
+ * Represents an XML document type declaration, e.g. <!DOCTYPE html>
  * Doctype node. Its name is stored exactly as given, not lowercased, and also becomes the node
  * image.
  */
@@ -23,6 +24,7 @@ public class ASTDoctypeDeclaration extends AbstractVFNode {
     }
 
     public void setName(final String name) {
+        // The name doubles as the node image, keeping image-based lookups consistent with getName.
         setImage(name);
         this.name = name;
     }
@@ -43,6 +45,8 @@ public class ASTDoctypeDeclaration extends AbstractVFNode {
     @Override
     public void dumpFacade(StringBuilder image, List<String> extras) {
         // The name entry is added ahead of whatever the base facade appends.
+        // If no name was set this prints name=[null], since string concatenation renders null that
+        // way.
         extras.add("name=[" + getName() + "]");
         super.dumpFacade(image, extras);
     }

@@ -11,12 +11,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Root of a parsed page or component. Filename and metadata are filled in by setters; until
+ * Represents a whole vf document. Root of a parsed page or component. Filename and metadata are filled in by setters; until
  * setMetadata runs, version and label are null.
  */
 public class ASTDocument extends AbstractVFNode implements RootNode {
 
     private String filename;
+    private boolean containsTabCharacters;
+    // Metadata
     private String version;
     private String label;
     private boolean confirmationTokenRequired;
@@ -45,6 +47,15 @@ public class ASTDocument extends AbstractVFNode implements RootNode {
      *
      * @return required
      */
+    /** Whether the source holds a tab character. */
+    public boolean isContainsTabCharacters() {
+        return containsTabCharacters;
+    }
+
+    public void setContainsTabCharacters(boolean containsTabCharacters) {
+        this.containsTabCharacters = containsTabCharacters;
+    }
+
     public boolean isConfirmationTokenRequired() {
         return this.confirmationTokenRequired;
     }
@@ -89,6 +100,7 @@ public class ASTDocument extends AbstractVFNode implements RootNode {
 
     }
 
+    @Override
     public String getFilename() {
         return filename;
     }
@@ -186,6 +198,7 @@ public class ASTDocument extends AbstractVFNode implements RootNode {
     public int getEndColumn() {
         // For example, an end column of 10 becomes 9, while 1 or less is returned unchanged.
         if(super.getEndColumn() > 1 ) {
+            // Report the last column of the text rather than the one after it.
             return super.getEndColumn() - 1;
         }
         return super.getEndColumn();

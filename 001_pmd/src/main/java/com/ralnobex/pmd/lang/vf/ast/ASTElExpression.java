@@ -1,7 +1,7 @@
 package com.ralnobex.pmd.lang.vf.ast;
 
 /**
- * EL expression node; jjtAccept dispatches to the visitor's ASTElExpression overload of visit.
+ * An EL expression. EL expression node; jjtAccept dispatches to the visitor's ASTElExpression overload of visit.
  */
 public class ASTElExpression extends AbstractVFNode {
 
@@ -18,6 +18,7 @@ public class ASTElExpression extends AbstractVFNode {
      */
     @Override
     public Object jjtAccept(VisualForceParserVisitor visitor, Object data) {
+        // Dispatches to the visitor's ASTElExpression overload and returns its result.
         return visitor.visit(this, data);
     }
 }

@@ -1,7 +1,7 @@
 package com.ralnobex.pmd.lang.vf.ast;
 
 /**
- * General element node. Its name is lowercased by AbstractElementNode.setName.
+ * An arbitrary XML element. General element node. Its name is lowercased by AbstractElementNode.setName.
  */
 public class ASTElement extends AbstractElementNode {
 
@@ -18,6 +18,7 @@ public class ASTElement extends AbstractElementNode {
      */
     @Override
     public Object jjtAccept(VisualForceParserVisitor visitor, Object data) {
+        // Calls the visitor's ASTElement overload and returns whatever it returns.
         return visitor.visit(this, data);
     }
 }

@@ -1,6 +1,8 @@
 package com.ralnobex.pmd.lang.vf.ast;
 
 /**
+ * This represents everything within the { }s of a visualforce expression
+ * like {! account.Name} or {! $Setup.foo}.
  * Expression node; jjtAccept dispatches to the visitor's ASTExpression overload of visit.
  */
 public class ASTExpression extends AbstractVFNode {
@@ -18,6 +20,8 @@ public class ASTExpression extends AbstractVFNode {
      */
     @Override
     public Object jjtAccept(VisualForceParserVisitor visitor, Object data) {
+        // Dispatches to the visitor's ASTExpression overload, passing data through and returning
+        // its result.
         return visitor.visit(this, data);
     }
 }

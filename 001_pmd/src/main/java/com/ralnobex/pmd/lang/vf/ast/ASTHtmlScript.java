@@ -1,5 +1,8 @@
 package com.ralnobex.pmd.lang.vf.ast;
 
+/**
+ * Represents an HTML script element.
+ */
 public class ASTHtmlScript extends AbstractElementNode {
 
     public ASTHtmlScript(int id) {

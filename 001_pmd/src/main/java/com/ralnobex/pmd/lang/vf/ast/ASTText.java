@@ -1,7 +1,7 @@
 package com.ralnobex.pmd.lang.vf.ast;
 
 /**
- * Text content node; jjtAccept dispatches to the visitor's ASTText overload of visit.
+ * Text content of a document. Text content node; jjtAccept dispatches to the visitor's ASTText overload of visit.
  */
 public class ASTText extends AbstractVFNode {
 
@@ -18,6 +18,7 @@ public class ASTText extends AbstractVFNode {
      */
     @Override
     public Object jjtAccept(VisualForceParserVisitor visitor, Object data) {
+        // Calls the visitor's ASTText overload and returns whatever it returns.
         return visitor.visit(this, data);
     }
 }
