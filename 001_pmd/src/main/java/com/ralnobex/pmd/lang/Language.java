@@ -1,6 +1,7 @@
 package com.ralnobex.pmd.lang;
 
 import com.ralnobex.pmd.lang.sfmeta.SFMetaHandler;
+import com.ralnobex.pmd.lang.vf.VfHandler;
 
 import java.io.File;
 
@@ -10,7 +11,7 @@ import java.io.File;
  */
 public enum Language {
     APEX("apex", null, ".cls", ".trigger"),
-    VF("vf", null, ".page", ".component"),
+    VF("vf", new VfHandler(), ".page", ".component"),
     SFMETA("sfmeta", new SFMetaHandler(), "-meta.xml", ".profile", ".permissionset", ".object", ".workflow",
             ".sharingRules", ".settings");
 

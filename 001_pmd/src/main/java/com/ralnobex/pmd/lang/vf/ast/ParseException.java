@@ -5,6 +5,11 @@ package com.ralnobex.pmd.lang.vf.ast;
  */
 public class ParseException extends com.ralnobex.pmd.lang.ast.ParseException {
 
+    /** What the generated parser throws after a failed token match has already thrown. */
+    public ParseException() {
+        super("Unexpected input");
+    }
+
     public ParseException(String message) {
         super(message);
     }

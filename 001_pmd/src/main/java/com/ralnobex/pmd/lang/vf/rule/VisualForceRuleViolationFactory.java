@@ -26,7 +26,6 @@ public final class VisualForceRuleViolationFactory extends AbstractRuleViolation
     @Override
     protected RuleViolation createRuleViolation(Rule rule, RuleContext ctx, Node node, String message, int beginLine,
             int endLine) {
-        AbstractRuleViolation violation = new AbstractRuleViolation(rule, ctx, node, message) { };
-        return violation.atLines(beginLine, endLine);
+        return new AbstractRuleViolation(rule, ctx, node, message, beginLine, endLine) { };
     }
 }

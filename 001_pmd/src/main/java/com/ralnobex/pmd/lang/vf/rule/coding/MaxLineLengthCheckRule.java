@@ -5,7 +5,6 @@ import com.ralnobex.pmd.lang.rule.properties.IntegerProperty;
 import com.ralnobex.pmd.lang.vf.ast.ASTDocument;
 import com.ralnobex.pmd.lang.vf.ast.VFNode;
 import com.ralnobex.pmd.lang.vf.rule.AbstractPageCheck;
-import com.ralnobex.pmd.lang.vfm.ast.ASTMacro;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,12 +35,6 @@ public class MaxLineLengthCheckRule extends AbstractPageCheck {
 		}
 		
 		return ret;
-	}
-	
-	@Override
-	public Object visit(ASTMacro node, Object data) {
-		/* this rule does not apply to VFM scripts. */
-		return data;
 	}
 	
 	@Override
