@@ -2,6 +2,7 @@ package com.ralnobex.pmd.lang;
 
 import com.ralnobex.pmd.lang.apex.ApexHandler;
 import com.ralnobex.pmd.lang.sfmeta.SFMetaHandler;
+import com.ralnobex.pmd.lang.vf.VfHandler;
 
 import java.io.File;
 
@@ -11,7 +12,7 @@ import java.io.File;
  */
 public enum Language {
     APEX("apex", new ApexHandler(), ".cls", ".trigger"),
-    VF("vf", null, ".page", ".component"),
+    VF("vf", new VfHandler(), ".page", ".component"),
     SFMETA("sfmeta", new SFMetaHandler(), "-meta.xml", ".profile", ".permissionset", ".object", ".workflow",
             ".sharingRules", ".settings");
 

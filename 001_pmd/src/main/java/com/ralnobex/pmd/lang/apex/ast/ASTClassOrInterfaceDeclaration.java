@@ -1,6 +1,6 @@
 package com.ralnobex.pmd.lang.apex.ast;
 
-import com.ralnobex.pmd.lang.ast.Node;
+import com.ralnobex.pmd.lang.vf.ast.ASTElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,8 +12,8 @@ import java.util.List;
 public class ASTClassOrInterfaceDeclaration extends AbstractApexAccessNode {
 
     private boolean isInterface;
-    private final List<Node> controllerPages = new ArrayList<>();
-    private final List<Node> extensionPages = new ArrayList<>();
+    private final List<ASTElement> controllerPages = new ArrayList<>();
+    private final List<ASTElement> extensionPages = new ArrayList<>();
 
     public ASTClassOrInterfaceDeclaration(int id) {
         super(id);
@@ -44,7 +44,7 @@ public class ASTClassOrInterfaceDeclaration extends AbstractApexAccessNode {
     }
 
     /** Adds a page (its apex:page element) that uses this class as controller or extension. */
-    public void addControllerPage(Node page, boolean isExtension) {
+    public void addControllerPage(ASTElement page, boolean isExtension) {
         if (isExtension) {
             extensionPages.add(page);
         } else {
@@ -52,11 +52,11 @@ public class ASTClassOrInterfaceDeclaration extends AbstractApexAccessNode {
         }
     }
 
-    public List<Node> getControllerPages() {
+    public List<ASTElement> getControllerPages() {
         return controllerPages;
     }
 
-    public List<Node> getExtensionPages() {
+    public List<ASTElement> getExtensionPages() {
         return extensionPages;
     }
 
