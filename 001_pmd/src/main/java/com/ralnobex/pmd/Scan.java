@@ -11,6 +11,7 @@ import com.ralnobex.pmd.lang.rule.properties.PropertyDescriptor;
 import com.ralnobex.pmd.lang.sfmeta.AbstractProjectRule;
 import com.ralnobex.pmd.lang.sfmeta.MetadataComponentProperties;
 import com.ralnobex.pmd.lang.sfmeta.rule.comments.RequireDescriptionComponentRule;
+import com.ralnobex.pmd.lang.vf.symboltable.GlobalScope;
 import com.ralnobex.pmd.util.CommonUtils;
 import com.sforce.soap.metadata.FileProperties;
 import com.sforce.soap.metadata.ListMetadataQuery;
@@ -101,6 +102,7 @@ public final class Scan {
         }
 
         // The order of the steps: every language's symbol phase 1, then phase 2, then data flow.
+        GlobalScope.initialize();
         roots.forEach((language, list) -> language.getHandler().getSymbolFacade1(ctx).start(list, null));
         roots.forEach((language, list) -> language.getHandler().getSymbolFacade2(ctx).start(list, null));
         roots.forEach((language, list) -> language.getHandler().getDataFlowFacade().start(list, null));
@@ -209,6 +211,8 @@ public final class Scan {
             Rule rule;
             try {
                 rule = (Rule) Class.forName(className).getDeclaredConstructor().newInstance();
+            } catch (ClassNotFoundException e) {
+                continue; // a rule of a part that is not on the class path
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("Can't create rule " + className, e);
             }

@@ -1,0 +1,9 @@
+package com.ralnobex.pmd.lang.apex.rule.sunsecure;
+
+import com.ralnobex.pmd.lang.apex.rule.AbstractApexRule;
+
+/**
+ * Base of the secure-coding rules of this part.
+ */
+public abstract class AbstractSunSecureRule extends AbstractApexRule {
+}
