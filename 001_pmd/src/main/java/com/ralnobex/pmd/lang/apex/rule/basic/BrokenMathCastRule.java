@@ -72,11 +72,12 @@ public class BrokenMathCastRule extends AbstractApexRule {
 	private boolean isLong(String s) {
 		// Float types also count, since any floating operand already avoids integer
 		// multiplication.
-		return isFloat(s) || StringUtil.isAnyOf(s, "long");
+		return isFloat(s) || StringUtil.isAnyOf(s == null ? null : s.toLowerCase(), "long");
 	}
 		
 	private boolean isFloat(String s) {
-		return StringUtil.isAnyOf(s, "decimal", "double", "float");
+		// Apex type names ignore case: Decimal and decimal are the same type.
+		return StringUtil.isAnyOf(s == null ? null : s.toLowerCase(), "decimal", "double", "float");
 	}
     
 	private boolean isAssignedToLong(Node n, boolean defaultRet) {
