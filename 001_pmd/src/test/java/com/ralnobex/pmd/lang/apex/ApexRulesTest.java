@@ -83,7 +83,8 @@ public class ApexRulesTest {
     @Test
     public void leftBracesSpacing() {
         String message = ": LeftBracesSpacingPositionsRule: Must have a single whitespace before opening braces";
-        assertEquals(List.of("Braces.cls:1" + message, "Braces.cls:2" + message, "Braces.cls:6" + message),
+        assertEquals(List.of("Braces.cls:1" + message, "Braces.cls:2" + message, "Braces.cls:6" + message,
+                "Braces.cls:43" + message),
                 scan("braces", "LeftBracesSpacingPositionsRule"));
     }
 
@@ -91,7 +92,8 @@ public class ApexRulesTest {
     public void leftBracesSpacingNoneForClasses() {
         System.setProperty("LeftBracesSpacingPositionsRule.classSpacing", "None");
         String message = ": LeftBracesSpacingPositionsRule: Must have a single whitespace before opening braces";
-        assertEquals(List.of("Braces.cls:2" + message, "Braces.cls:6" + message),
+        assertEquals(List.of("Braces.cls:2" + message, "Braces.cls:6" + message,
+                "Braces.cls:43" + message),
                 scan("braces", "LeftBracesSpacingPositionsRule"));
     }
 

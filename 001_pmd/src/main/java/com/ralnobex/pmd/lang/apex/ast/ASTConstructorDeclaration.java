@@ -8,6 +8,7 @@ public class ASTConstructorDeclaration extends AbstractApexAccessNode {
 
     private int previousEndLine;
     private int nextBeginLine;
+    private int openBracesLine;
     private int spacesBefore;
     private int spacesAfter;
 
@@ -33,6 +34,10 @@ public class ASTConstructorDeclaration extends AbstractApexAccessNode {
         return nextBeginLine;
     }
 
+    public int getOpenBracesLine() {
+        return openBracesLine;
+    }
+
     public int getSpacesBefore() {
         return spacesBefore;
     }
@@ -45,6 +50,7 @@ public class ASTConstructorDeclaration extends AbstractApexAccessNode {
     public void braces(final Token braceOpen, final Token braceClose, final Token previous, final Token next) {
         previousEndLine = previous.endLine;
         nextBeginLine = next.beginLine;
+        openBracesLine = braceOpen.beginLine;
         if (previous.endLine == braceOpen.beginLine) {
             spacesBefore = braceOpen.beginColumn - previous.endColumn - 1;
         }

@@ -126,7 +126,7 @@ public class LeftBracesSpacingPositionsRule extends AbstractApexRule {
     public Object visit(ASTAccessorFieldDeclarator node, Object data) {
 
         SpacingRequirement pos = (SpacingRequirement) getProperty(ACCESSOR_BRACES_SPACING_DESCRIPTOR);
-        // Unlike the other visits, the brace line here comes from getOpenBracesLine rather than
+        // As for constructors, the brace line here comes from getOpenBracesLine rather than
         // getBeginLine.
         if (pos == SpacingRequirement.Single && node.getOpenBracesLine() == node.getPreviousTokenEndLine() && node.getSpacesBefore() != 1)
             addViolationWithMessage(data, node, OPEN_BRACE_SINGLE_MSG);
@@ -142,9 +142,9 @@ public class LeftBracesSpacingPositionsRule extends AbstractApexRule {
         // Constructors share the method setting. The check runs on the declaration node, not on
         // its body block.
         SpacingRequirement pos = (SpacingRequirement) getProperty(METHOD_BRACES_SPACING_DESCRIPTOR);
-        if (pos == SpacingRequirement.Single && node.getBeginLine() == node.getPreviousTokenEndLine() && node.getSpacesBefore() != 1)
+        if (pos == SpacingRequirement.Single && node.getOpenBracesLine() == node.getPreviousTokenEndLine() && node.getSpacesBefore() != 1)
             addViolationWithMessage(data, node, OPEN_BRACE_SINGLE_MSG);
-        else if (pos == SpacingRequirement.None && node.getBeginLine() == node.getPreviousTokenEndLine() && node.getSpacesBefore() != 0)
+        else if (pos == SpacingRequirement.None && node.getOpenBracesLine() == node.getPreviousTokenEndLine() && node.getSpacesBefore() != 0)
             addViolationWithMessage(data, node, OPEN_BRACE_NONE_MSG);
 
         return (super.visit(node, data));
