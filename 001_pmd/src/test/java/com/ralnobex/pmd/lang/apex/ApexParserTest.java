@@ -93,6 +93,16 @@ public class ApexParserTest {
     }
 
     @Test
+    public void genericClassLiteralAndShiftAssignmentsParse() {
+        ASTCompilationUnit cu = (ASTCompilationUnit) parser.parse("A.cls", new StringReader(
+                "class A { void m(Integer x) { Type t = Map<String, List<Account>>.class; x >>= 1; x >>>= x >> 1; } }"));
+
+        assertTrue(cu.hasDescendantMatchingXPath("//PrimaryPrefix/ClassOrInterfaceType[@Image='Map.class']"));
+        assertEquals(2, cu.findChildNodesWithXPath("//AssignmentOperator[@Image='>>=' or @Image='>>>=']").size());
+        assertTrue(cu.hasDescendantMatchingXPath("//ShiftExpression[@Image='>>']"));
+    }
+
+    @Test
     public void scanParsesClassesAndTriggers() {
         assertEquals(Language.APEX, Language.forFile(new File(DIR, "AccountTrigger.trigger")));
         ByteArrayOutputStream output = new ByteArrayOutputStream();
