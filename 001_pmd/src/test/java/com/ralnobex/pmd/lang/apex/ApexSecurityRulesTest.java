@@ -43,7 +43,8 @@ public class ApexSecurityRulesTest {
 
     @Test
     public void httpEndpoint() {
-        assertEquals(List.of("Callout.cls:4: InsecureEndpointRule: Use an HTTPS endpoint. http://api.example.com is insecure"),
+        assertEquals(List.of("Callout.cls:4: InsecureEndpointRule: Use an HTTPS endpoint. http://api.example.com is insecure",
+                "Links.cls:5: InsecureEndpointRule: Use an HTTPS endpoint. http://legacy.example.org is insecure"),
                 scan(DIR, "InsecureEndpointRule"));
     }
 
@@ -61,7 +62,9 @@ public class ApexSecurityRulesTest {
 
     @Test
     public void openRedirectFromAParameter() {
-        assertEquals(List.of("Pages.cls:3: OpenRedirectRule: Open Redirect possible. May be tainted by external parameter"
+        assertEquals(List.of("Links.cls:6: OpenRedirectRule: Open Redirect possible. May be tainted by external parameter"
+                + "\n  at target:6\n  at nextPage:7\n  at nextPage:4",
+                "Pages.cls:3: OpenRedirectRule: Open Redirect possible. May be tainted by external parameter"
                 + "\n  at target:2"), scan(DIR, "OpenRedirectRule"));
     }
 

@@ -5,7 +5,7 @@ import com.ralnobex.pmd.lang.symboltable.NameDeclaration;
 
 /**
  * A name, dotted as written: x, req.setEndpoint, ApexPages.currentPage. The symbol table gives it
- * the declaration of its first part.
+ * the declaration of its first part, or of the member after its class names, as of BASE in Urls.BASE.
  */
 public class ASTName extends AbstractApexNode implements HasNameDeclaration {
 

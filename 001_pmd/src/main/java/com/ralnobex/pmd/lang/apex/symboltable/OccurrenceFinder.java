@@ -45,7 +45,7 @@ public class OccurrenceFinder extends ApexParserVisitorAdapter {
                 break;
             }
             NameDeclaration declaration = found.iterator().next();
-            if (occurrence.getLocation() instanceof HasNameDeclaration
+            if (!(declaration instanceof ClassNameDeclaration) && occurrence.getLocation() instanceof HasNameDeclaration
                     && ((HasNameDeclaration) occurrence.getLocation()).getNameDeclaration() == null) {
                 ((HasNameDeclaration) occurrence.getLocation()).setNameDeclaration(declaration);
             }
