@@ -56,7 +56,7 @@ public class ApexRulesTest {
     public void brokenMathCastOnIntegerDivisionAndProduct() {
         String message = ": BrokenMathCastRule: This Integer arithmetic is widened only after its result is computed:"
                 + " a division loses its remainder, a product may overflow";
-        assertEquals(List.of("Arithmetic.cls:3" + message, "Arithmetic.cls:5" + message),
+        assertEquals(List.of("Arithmetic.cls:3" + message, "Arithmetic.cls:5" + message, "Overloads.cls:6" + message),
                 scan("basic", "BrokenMathCastRule"));
     }
 

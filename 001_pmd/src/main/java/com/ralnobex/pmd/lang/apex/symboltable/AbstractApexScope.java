@@ -8,8 +8,8 @@ import java.util.Iterator;
 import java.util.Set;
 
 /**
- * Base of the Apex scopes: a method call finds only methods, any other name only the other
- * declarations.
+ * Base of the Apex scopes: a method call finds only the methods with as many parameters as it has
+ * arguments, any other name only the other declarations.
  */
 public abstract class AbstractApexScope extends AbstractScope {
 
@@ -19,7 +19,9 @@ public abstract class AbstractApexScope extends AbstractScope {
         boolean call = occurrence instanceof ApexNameOccurrence
                 && ((ApexNameOccurrence) occurrence).isMethodOrConstructorInvocation();
         for (Iterator<NameDeclaration> i = found.iterator(); i.hasNext();) {
-            if ((i.next() instanceof MethodNameDeclaration) != call) {
+            NameDeclaration declaration = i.next();
+            if ((declaration instanceof MethodNameDeclaration) != call || call && ((MethodNameDeclaration) declaration)
+                    .getParameterCount() != ((ApexNameOccurrence) occurrence).getArgumentCount()) {
                 i.remove();
             }
         }
