@@ -91,8 +91,9 @@ public class ApexSecurityRulesTest {
     }
 
     /**
-     * Accounts.page names AccountController and AuditExtension (action init); Safe.page requires a
-     * confirmation token. The page link also keeps the controller's method from MethodCouldBeStatic.
+     * Accounts.page names AccountController and AuditExtension (action init; a button's save does not run on
+     * load); Safe.page requires a confirmation token. The page link also keeps the controller's method from
+     * MethodCouldBeStatic.
      */
     @Test
     public void csrfAndMethodCouldBeStaticThroughThePageLink() {

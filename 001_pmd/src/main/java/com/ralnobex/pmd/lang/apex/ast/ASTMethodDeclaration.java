@@ -51,7 +51,7 @@ public class ASTMethodDeclaration extends AbstractApexAccessNode {
         if (cls == null) {
             return false;
         }
-        String xpath = ".//Attribute[lower-case(@Name)='action' and lower-case(translate(@StringValue,' ',''))='{!"
+        String xpath = "./Attribute[lower-case(@Name)='action' and lower-case(translate(@StringValue,' ',''))='{!"
                 + getMethodName().toLowerCase() + "}']";
         List<Node> pages = new ArrayList<>(cls.getControllerPages());
         pages.addAll(cls.getExtensionPages());
