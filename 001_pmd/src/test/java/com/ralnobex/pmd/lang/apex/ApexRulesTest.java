@@ -62,7 +62,8 @@ public class ApexRulesTest {
 
     @Test
     public void divisionByZeroPossibleFollowsTheDataFlow() {
-        assertEquals(List.of("Arithmetic.cls:12: DivisionByZeroPossibleRule: Division by zero possible"),
+        String message = ": DivisionByZeroPossibleRule: Division by zero possible";
+        assertEquals(List.of("Arithmetic.cls:12" + message, "Arithmetic.cls:26" + message),
                 scan("basic", "DivisionByZeroPossibleRule"));
     }
 

@@ -70,7 +70,7 @@ public abstract class AbstractApexNode extends AbstractNode implements ApexNode<
                 && inner.jjtGetChild(0).jjtGetChild(0).jjtGetNumChildren() == 1) {
             inner = (ApexNode<?>) inner.jjtGetChild(0).jjtGetChild(0).jjtGetChild(0);
         }
-        if (inner != this) {
+        if (inner != this || this instanceof ASTPrimaryExpression) {
             return inner;
         }
         ApexNode<?> outer = this;

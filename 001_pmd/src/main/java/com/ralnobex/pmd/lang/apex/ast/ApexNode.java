@@ -22,7 +22,8 @@ public interface ApexNode<T> extends ScopedNode {
 
     /**
      * The node with the brackets around it taken away: a bracketed primary expression gives the
-     * expression inside, a node inside brackets gives the outermost bracketed expression.
+     * expression inside, any other primary expression itself, and another node inside brackets
+     * gives the outermost bracketed expression.
      */
     ApexNode<?> getUnbracketNode();
 
