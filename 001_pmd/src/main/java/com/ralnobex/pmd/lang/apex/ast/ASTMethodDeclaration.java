@@ -37,6 +37,13 @@ public class ASTMethodDeclaration extends AbstractApexAccessNode {
         return getFirstChildOfType(ASTBlock.class);
     }
 
+    /** True when declared abstract or declared in an interface. */
+    @Override
+    public boolean isAbstract() {
+        ASTClassOrInterfaceDeclaration cls = getFirstParentOfType(ASTClassOrInterfaceDeclaration.class);
+        return super.isAbstract() || cls != null && cls.isInterface();
+    }
+
     /** True when annotated @AuraEnabled. */
     public boolean isAuraEnabled() {
         return isAnnotationPresent("AuraEnabled");
