@@ -63,7 +63,8 @@ public class ApexRulesTest {
     @Test
     public void divisionByZeroPossibleFollowsTheDataFlow() {
         String message = ": DivisionByZeroPossibleRule: Division by zero possible";
-        assertEquals(List.of("Arithmetic.cls:12" + message, "Arithmetic.cls:26" + message),
+        assertEquals(List.of("Arithmetic.cls:12" + message, "Arithmetic.cls:29" + message, "Arithmetic.cls:30" + message,
+                "Arithmetic.cls:31" + message),
                 scan("basic", "DivisionByZeroPossibleRule"));
     }
 
