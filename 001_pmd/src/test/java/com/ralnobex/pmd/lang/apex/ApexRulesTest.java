@@ -62,7 +62,9 @@ public class ApexRulesTest {
 
     @Test
     public void divisionByZeroPossibleFollowsTheDataFlow() {
-        assertEquals(List.of("Arithmetic.cls:12: DivisionByZeroPossibleRule: Division by zero possible"),
+        String message = ": DivisionByZeroPossibleRule: Division by zero possible";
+        assertEquals(List.of("Arithmetic.cls:12" + message, "Arithmetic.cls:29" + message, "Arithmetic.cls:30" + message,
+                "Arithmetic.cls:31" + message),
                 scan("basic", "DivisionByZeroPossibleRule"));
     }
 

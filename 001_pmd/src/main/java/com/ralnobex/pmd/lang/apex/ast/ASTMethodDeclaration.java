@@ -37,6 +37,13 @@ public class ASTMethodDeclaration extends AbstractApexAccessNode {
         return getFirstChildOfType(ASTBlock.class);
     }
 
+    /** True when declared abstract or declared in an interface. */
+    @Override
+    public boolean isAbstract() {
+        ASTClassOrInterfaceDeclaration cls = getFirstParentOfType(ASTClassOrInterfaceDeclaration.class);
+        return super.isAbstract() || cls != null && cls.isInterface();
+    }
+
     /** True when annotated @AuraEnabled. */
     public boolean isAuraEnabled() {
         return isAnnotationPresent("AuraEnabled");
@@ -51,7 +58,7 @@ public class ASTMethodDeclaration extends AbstractApexAccessNode {
         if (cls == null) {
             return false;
         }
-        String xpath = ".//Attribute[lower-case(@Name)='action' and lower-case(translate(@StringValue,' ',''))='{!"
+        String xpath = "./Attribute[lower-case(@Name)='action' and lower-case(translate(@StringValue,' ',''))='{!"
                 + getMethodName().toLowerCase() + "}']";
         List<Node> pages = new ArrayList<>(cls.getControllerPages());
         pages.addAll(cls.getExtensionPages());
