@@ -14,7 +14,7 @@ public enum Language {
     APEX("apex", new ApexHandler(), ".cls", ".trigger"),
     VF("vf", new VfHandler(), ".page", ".component"),
     SFMETA("sfmeta", new SFMetaHandler(), "-meta.xml", ".profile", ".permissionset", ".object", ".workflow",
-            ".sharingRules", ".settings");
+            ".sharingRules", ".settings", ".flow", ".remoteSite", ".profilePasswordPolicy", ".profileSessionSetting");
 
     private final String terseName;
     private final AbstractLanguageVersionHandler handler;

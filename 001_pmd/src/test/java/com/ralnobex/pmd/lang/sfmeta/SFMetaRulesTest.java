@@ -115,6 +115,17 @@ public class SFMetaRulesTest {
     }
 
     @Test
+    public void olderLayoutFilesAreRead() {
+        assertEquals(List.of("Approve.flow:1: RequireDescriptionComponentRule: The Flow must have a description",
+                "Legacy.profilePasswordPolicy:1: ProfilePasswordPolicyRule: Legacy.profilePasswordPolicy:"
+                        + " the password policy is weaker than required for minimumPasswordLength",
+                "Legacy.profileSessionSetting:1: ProfileSessionPolicyRule: Legacy.profileSessionSetting:"
+                        + " the session settings are weaker than required for sessionTimeout, requiredSessionLevel",
+                "Maps.remoteSite:1: RequireDescriptionComponentRule: The RemoteSiteSetting must have a description"),
+                scan("violating/older"));
+    }
+
+    @Test
     public void ignoredPolicyIsNotReported() {
         System.setProperty("ProfileApiAdminPolicyRule.modifyMetadata", "Ignore");
         try {
