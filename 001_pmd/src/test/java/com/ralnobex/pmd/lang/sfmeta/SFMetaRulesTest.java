@@ -110,8 +110,20 @@ public class SFMetaRulesTest {
                         + " the password policy is weaker than required for expiration",
                 "Security.settings-meta.xml:1: OrganizationSessionPolicyRule: Security.settings-meta.xml:"
                         + " the session settings are weaker than required for sessionTimeout",
-                "Security.settings-meta.xml:7: SecuritySettingsRule: This security setting should be enabled"),
+                "Security.settings-meta.xml:8: SecuritySettingsRule: This security setting should be enabled"),
                 scan("violating/settings"));
+    }
+
+    @Test
+    public void lowestComplexityChoiceReportsOnlyWeakerSettings() {
+        System.setProperty("OrganizationPasswordPolicyRule.complexity", "NoRestriction");
+        try {
+            assertEquals(List.of("Security.settings-meta.xml:1: OrganizationPasswordPolicyRule: Security.settings-meta.xml:"
+                    + " the password policy is weaker than required for expiration"),
+                    scan("violating/settings", "OrganizationPasswordPolicyRule"));
+        } finally {
+            System.clearProperty("OrganizationPasswordPolicyRule.complexity");
+        }
     }
 
     @Test

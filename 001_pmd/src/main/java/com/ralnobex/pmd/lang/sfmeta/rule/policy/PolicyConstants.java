@@ -83,8 +83,9 @@ public final class PolicyConstants {
         // every real value.
         map.put("Never", 0);
         map.put("None", 0);
-        // Complexity levels rank from 1 upward; DoesNotContainPassword also maps to 1, so values
-        // are comparable only within one setting.
+        // Complexity levels rank from 0 (NoRestriction) upward; DoesNotContainPassword maps to 1, so
+        // values are comparable only within one setting.
+        map.put("NoRestriction", 0);
         map.put("AlphaNumeric", 1);
         map.put("SpecialCharacters", 2);
         map.put("UpperLowerCaseNumeric", 3);
