@@ -125,7 +125,11 @@ public final class Scan {
         ctx.setSourceCodeFile(null);
         for (Rule rule : rules) {
             if (rule instanceof AbstractProjectRule) {
-                ((AbstractProjectRule) rule).apply(ctx);
+                try {
+                    ((AbstractProjectRule) rule).apply(ctx);
+                } catch (RuntimeException e) {
+                    out.println("project: " + rule.getName() + " failed: " + e);
+                }
             }
         }
         return ctx.getReport();
@@ -166,7 +170,7 @@ public final class Scan {
                 }
             }
             ctx.setMetadataComponentPropertiesList(components);
-        } catch (ConnectionException e) {
+        } catch (ConnectionException | RuntimeException e) {
             out.println("The org's components are not listed: " + e);
         }
     }

@@ -44,6 +44,8 @@ public class OrgRulesTest {
         org.stop();
         System.clearProperty(SalesforceHandler.PROP_INSTANCE_URL);
         System.clearProperty(SalesforceHandler.PROP_ACCESS_TOKEN);
+        System.clearProperty(SalesforceHandler.PROP_REFRESH_TOKEN);
+        System.clearProperty(SalesforceHandler.PROP_KEY_ISSUED_AT);
         System.clearProperty("RequireDescriptionComponentRule.requireProjectNamespace");
         Field instance = SalesforceHandler.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -65,6 +67,16 @@ public class OrgRulesTest {
     @Test
     public void orgWithinTheLimitsGivesNoViolation() throws Exception {
         assertEquals("", scanAgainst("clean-org.json", ORG_RULES));
+    }
+
+    @Test
+    public void refusedRefreshTokenIsSaidAndTheScanGoesOn() throws Exception {
+        System.setProperty(SalesforceHandler.PROP_REFRESH_TOKEN, "unknown-refresh-token");
+        System.setProperty(SalesforceHandler.PROP_KEY_ISSUED_AT, "1");
+        String refused = "com.ralnobex.pmd.util.HttpException: expired access/refresh token\n";
+        assertEquals("The org's components are not listed: " + refused
+                + "project: CheckSystemAdministratorRule failed: " + refused,
+                scanAgainst("violating-org.json", List.of("RequireDescriptionComponentRule", "CheckSystemAdministratorRule")));
     }
 
     @Test
