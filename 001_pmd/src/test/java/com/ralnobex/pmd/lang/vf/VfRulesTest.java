@@ -45,7 +45,7 @@ public class VfRulesTest {
 
     @Test
     public void maxLineLength() {
-        assertEquals(List.of("Home.page:10: MaxLineLengthCheckRule: Split this 123 characters long line"
+        assertEquals(List.of("Home.page:10: MaxLineLengthCheckRule: Split this 122 characters long line"
                 + " (which is greater than 120 authorized)."), scan("violating", "MaxLineLengthCheckRule"));
     }
 

@@ -3,6 +3,7 @@ package com.ralnobex.pmd.lang.vf.rule.coding;
 import com.ralnobex.pmd.lang.ast.Node;
 import com.ralnobex.pmd.lang.rule.properties.IntegerProperty;
 import com.ralnobex.pmd.lang.vf.ast.ASTDocument;
+import com.ralnobex.pmd.lang.vf.ast.ASTText;
 import com.ralnobex.pmd.lang.vf.ast.VFNode;
 import com.ralnobex.pmd.lang.vf.rule.AbstractPageCheck;
 
@@ -39,8 +40,8 @@ public class MaxLineLengthCheckRule extends AbstractPageCheck {
 	
 	@Override
 	public Object visit(VFNode node, Object data) {
-		/* For each visited node, check the end line/column details */
-		if (node.getEndColumn() > maxLength) {
+		/* For each visited node but text, whose end may be a line break, check the end line/column details */
+		if (!(node instanceof ASTText) && node.getEndColumn() > maxLength) {
 			if (warnedLines.containsKey(node.getEndLine())) {
 				warnedLines.get(node.getEndLine()).update(node, node.getEndLine(), node.getEndColumn());
 			}  else {
@@ -57,8 +58,8 @@ public class MaxLineLengthCheckRule extends AbstractPageCheck {
 				int lineLength = lines[i].length();
 				if (i == 0) {
 					// Only the first segment starts part way along its line. For example, begin
-					// column 10 plus 175 characters gives 185, which is over the default of 120.
-					lineLength += node.getBeginColumn();
+					// column 10 plus 175 characters gives 184, which is over the default of 120.
+					lineLength += node.getBeginColumn() - 1;
 				}
 				
 				if (lineLength > maxLength) {
