@@ -22,10 +22,8 @@ public class AvoidHtmlCommentCheckRule extends AbstractPageCheck {
     
     @Override
 	public Object visit(ASTDocument node, Object data) {
-    	/* if we do not ignore header, then visiting should be true */
-    	if (!getProperty(IGNORE_HEADER_DESCRIPTOR).booleanValue()) {
-    		visiting = true;
-    	}
+    	/* each document starts visiting only if we do not ignore header */
+    	visiting = !getProperty(IGNORE_HEADER_DESCRIPTOR).booleanValue();
 		return super.visit(node, data);
 	}    
     
