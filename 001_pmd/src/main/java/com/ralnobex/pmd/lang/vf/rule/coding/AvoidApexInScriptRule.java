@@ -32,8 +32,8 @@ public class AvoidApexInScriptRule extends AbstractPageCheck {
 		if (isInHtmlScript) {
 			Matcher m = APEX_PATTERN.matcher(node.getImage());
 			while(m.find()) {
-				/* report on the line of the match within the text node */
-				String[] lines = node.getImage().substring(0, m.start(0)).split("\r\n|\n\r|\n|\r");
+				/* report on the line of the match within the text node, counting the character before the tag */
+				String[] lines = node.getImage().substring(0, m.start(0) + 1).split("\r\n|\n\r|\n|\r", -1);
 				int line = node.getBeginLine() + lines.length - 1;
 				addViolationWithMessage(data, node, getMessage(), line, line);
 			}
