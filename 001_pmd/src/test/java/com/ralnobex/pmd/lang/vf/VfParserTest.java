@@ -54,6 +54,7 @@ public class VfParserTest {
         assertEquals("title", name.getStringValue());
         assertEquals(2, name.getBeginLine());
         assertTrue(component.isVisualForce());
+        assertEquals("Title.component", component.getFilename());
     }
 
     @Test

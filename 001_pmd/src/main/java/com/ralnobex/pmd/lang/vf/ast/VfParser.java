@@ -1,6 +1,7 @@
 package com.ralnobex.pmd.lang.vf.ast;
 
 import com.ralnobex.pmd.lang.ParserOptions;
+import com.ralnobex.pmd.lang.ast.AbstractTokenManager;
 import com.ralnobex.pmd.lang.ast.VisualForceCharStream;
 
 import java.io.Reader;
@@ -26,7 +27,7 @@ public class VfParser {
     }
 
     public ASTDocument parse(String filename, Reader reader, Map<String, String> metadata) {
-        // The filename is not used here and is not stored on the returned document.
+        AbstractTokenManager.setFileName(filename);
         return parseDocument(reader, metadata);
     }
 }
