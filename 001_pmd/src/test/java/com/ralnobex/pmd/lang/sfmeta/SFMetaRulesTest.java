@@ -110,8 +110,31 @@ public class SFMetaRulesTest {
                         + " the password policy is weaker than required for expiration",
                 "Security.settings-meta.xml:1: OrganizationSessionPolicyRule: Security.settings-meta.xml:"
                         + " the session settings are weaker than required for sessionTimeout",
-                "Security.settings-meta.xml:7: SecuritySettingsRule: This security setting should be enabled"),
+                "Security.settings-meta.xml:8: SecuritySettingsRule: This security setting should be enabled"),
                 scan("violating/settings"));
+    }
+
+    @Test
+    public void lowestComplexityChoiceReportsOnlyWeakerSettings() {
+        System.setProperty("OrganizationPasswordPolicyRule.complexity", "NoRestriction");
+        try {
+            assertEquals(List.of("Security.settings-meta.xml:1: OrganizationPasswordPolicyRule: Security.settings-meta.xml:"
+                    + " the password policy is weaker than required for expiration"),
+                    scan("violating/settings", "OrganizationPasswordPolicyRule"));
+        } finally {
+            System.clearProperty("OrganizationPasswordPolicyRule.complexity");
+        }
+    }
+
+    @Test
+    public void olderLayoutFilesAreRead() {
+        assertEquals(List.of("Approve.flow:1: RequireDescriptionComponentRule: The Flow must have a description",
+                "Legacy.profilePasswordPolicy:1: ProfilePasswordPolicyRule: Legacy.profilePasswordPolicy:"
+                        + " the password policy is weaker than required for minimumPasswordLength",
+                "Legacy.profileSessionSetting:1: ProfileSessionPolicyRule: Legacy.profileSessionSetting:"
+                        + " the session settings are weaker than required for sessionTimeout, requiredSessionLevel",
+                "Maps.remoteSite:1: RequireDescriptionComponentRule: The RemoteSiteSetting must have a description"),
+                scan("violating/older"));
     }
 
     @Test
