@@ -64,7 +64,7 @@ public class ApexRulesTest {
     public void divisionByZeroPossibleFollowsTheDataFlow() {
         String message = ": DivisionByZeroPossibleRule: Division by zero possible";
         assertEquals(List.of("Arithmetic.cls:12" + message, "Arithmetic.cls:29" + message, "Arithmetic.cls:30" + message,
-                "Arithmetic.cls:31" + message),
+                "Arithmetic.cls:31" + message, "Arithmetic.cls:41" + message),
                 scan("basic", "DivisionByZeroPossibleRule"));
     }
 

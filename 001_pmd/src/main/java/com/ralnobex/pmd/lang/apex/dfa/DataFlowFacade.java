@@ -42,7 +42,6 @@ import com.ralnobex.pmd.lang.apex.ast.ASTVariableDeclaratorId;
 import com.ralnobex.pmd.lang.apex.ast.ASTWhileStatement;
 import com.ralnobex.pmd.lang.apex.ast.ApexNode;
 import com.ralnobex.pmd.lang.apex.symboltable.ApexNameOccurrence;
-import com.ralnobex.pmd.lang.apex.symboltable.ClassScope;
 import com.ralnobex.pmd.lang.apex.symboltable.VariableNameDeclaration;
 import com.ralnobex.pmd.lang.ast.Node;
 import com.ralnobex.pmd.lang.dfa.DataFlowNode;
@@ -62,13 +61,12 @@ import java.util.Map;
 /**
  * Builds the data flow of each method, constructor, initializer, property accessor and trigger
  * body of a file: a graph from a start node through the statements and conditions to an end
- * node, each node with the local variables and parameters it reads and sets; a field or property,
- * whose value on entry is not known there, has no accesses. Needs the symbol table.
+ * node, each node with the variables it reads and sets. Needs the symbol table.
  */
 public class DataFlowFacade {
 
     private DataFlowHandler handler;
-    /** The occurrences of the file's locals and parameters, by the node where each is written. */
+    /** The occurrences of the file's variables, by the node where each is written. */
     private final Map<Node, List<ApexNameOccurrence>> occurrences = new IdentityHashMap<>();
 
     private List<DataFlowNode> flow;
@@ -80,8 +78,7 @@ public class DataFlowFacade {
         this.handler = dataFlowHandler;
         for (ASTVariableDeclaratorId id : node.findDescendantsOfType(ASTVariableDeclaratorId.class)) {
             VariableNameDeclaration declaration = id.getNameDeclaration();
-            List<NameOccurrence> uses = declaration == null || declaration.getScope() instanceof ClassScope ? null
-                    : declaration.getScope().getDeclarations().get(declaration);
+            List<NameOccurrence> uses = declaration == null ? null : declaration.getScope().getDeclarations().get(declaration);
             if (uses != null) {
                 for (NameOccurrence use : uses) {
                     occurrences.computeIfAbsent(use.getLocation(), k -> new ArrayList<>()).add((ApexNameOccurrence) use);

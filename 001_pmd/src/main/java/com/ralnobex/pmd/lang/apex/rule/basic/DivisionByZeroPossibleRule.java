@@ -13,6 +13,7 @@ import com.ralnobex.pmd.lang.apex.ast.ASTRelationalExpression;
 import com.ralnobex.pmd.lang.apex.ast.ApexNode;
 import com.ralnobex.pmd.lang.apex.rule.AbstractApexRule;
 import com.ralnobex.pmd.lang.apex.symboltable.ApexNameOccurrence;
+import com.ralnobex.pmd.lang.apex.symboltable.ClassScope;
 import com.ralnobex.pmd.lang.ast.Node;
 import com.ralnobex.pmd.lang.dfa.DataFlowNode;
 import com.ralnobex.pmd.lang.dfa.NodeType;
@@ -213,7 +214,9 @@ public class DivisionByZeroPossibleRule extends AbstractApexRule {
             DataFlowNode dataFlowNode = expression.getDataFlowNode();
             if ( dataFlowNode != null ) {
                 for (List<VariableAccess> path : getPathsReverse(fromName, dataFlowNode)) {
-                    hasDataflow = true;
+                    // A field's or property's path that holds only the divisor itself tells
+                    // nothing of its value.
+                    hasDataflow |= path.size() > 1 || !(fromName.getNameDeclaration().getScope() instanceof ClassScope);
                     for (VariableAccess access : path) {
                         if (access.accessTypeMatches(VariableAccess.DEFINITION)) {
                             ASTExpression def = access.getDefinitionExpression();
