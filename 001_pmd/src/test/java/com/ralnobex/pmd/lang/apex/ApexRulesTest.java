@@ -64,7 +64,8 @@ public class ApexRulesTest {
     public void divisionByZeroPossibleFollowsTheDataFlow() {
         String message = ": DivisionByZeroPossibleRule: Division by zero possible";
         assertEquals(List.of("Arithmetic.cls:12" + message, "Arithmetic.cls:29" + message, "Arithmetic.cls:30" + message,
-                "Arithmetic.cls:31" + message, "Arithmetic.cls:41" + message),
+                "Arithmetic.cls:31" + message, "Arithmetic.cls:41" + message, "Arithmetic.cls:55" + message,
+                "Arithmetic.cls:58" + message, "Arithmetic.cls:70" + message, "Arithmetic.cls:71" + message),
                 scan("basic", "DivisionByZeroPossibleRule"));
     }
 
@@ -116,7 +117,10 @@ public class ApexRulesTest {
         assertEquals(List.of("Braces.cls:8" + rule + "Next statement must be on a seperate line from closing brace",
                 "Braces.cls:17" + rule + "Else statement must be on a seperate line from closing brace",
                 "Braces.cls:22" + rule + "Catch statement must be on a seperate line from closing brace",
-                "Braces.cls:24" + rule + "Finally statement must be on a seperate line from closing brace"),
+                "Braces.cls:24" + rule + "Finally statement must be on a seperate line from closing brace",
+                "Braces.cls:49" + rule + "Catch statement must be on a seperate line from closing brace",
+                "Braces.cls:51" + rule + "Catch statement must be on a seperate line from closing brace",
+                "Braces.cls:53" + rule + "Finally statement must be on a seperate line from closing brace"),
                 scan("braces", "RightBracesLinePositionsRule"));
     }
 
@@ -130,7 +134,8 @@ public class ApexRulesTest {
     public void rightBracesSpacingNone() {
         System.setProperty("RightBracesSpacingPositionsRule.blockSpacing", "None");
         String message = ": RightBracesSpacingPositionsRule: Must not have whitespace after closing braces";
-        assertEquals(List.of("Braces.cls:8" + message, "Braces.cls:22" + message, "Braces.cls:24" + message),
+        assertEquals(List.of("Braces.cls:8" + message, "Braces.cls:22" + message, "Braces.cls:24" + message,
+                "Braces.cls:49" + message, "Braces.cls:51" + message, "Braces.cls:53" + message),
                 scan("braces", "RightBracesSpacingPositionsRule"));
     }
 

@@ -42,14 +42,15 @@ public class DivisionByZeroPossibleRule extends AbstractApexRule {
     private static final int MAX_PATHS = 1000;
 
     /**
-     * Occurrence images already followed by hasZeroValue. It is cleared before each division so
-     * that chains such as a = b; b = a cannot recurse forever.
+     * Occurrences already followed by hasZeroValue. It is cleared before each division so that
+     * chains such as a = b; b = a cannot recurse forever.
      */
-    private final Set<String> checked = new HashSet<>();
+    private final Set<Node> checked = new HashSet<>();
 
     /**
      * Returns, for each path from the start of the flow to fromName, the accesses of that variable
-     * with the nearest one first. Paths where any definition is known to be nonzero are dropped.
+     * with the nearest one first. Paths where the nearest definition is known to be nonzero are
+     * dropped.
      */
     private List<List<VariableAccess>> getPathsReverse(final ASTName fromName, DataFlowNode dataFlowNode) {
         DataFlowNode flowNode = dataFlowNode.getFlow().get(0);
@@ -104,6 +105,7 @@ public class DivisionByZeroPossibleRule extends AbstractApexRule {
                                     return; // reject this path
                                 }
                             }
+                            break; // an older definition is overwritten by this one
                         }
                     }
                     ret.add(variableAccessPath);
@@ -147,6 +149,13 @@ public class DivisionByZeroPossibleRule extends AbstractApexRule {
     }
 
     /**
+     * The operator with its operands swapped: "0 < x" is "x > 0".
+     */
+    private static String swap(String operator) {
+        return operator.replace('<', '#').replace('>', '<').replace('#', '>');
+    }
+
+    /**
      * Three results: TRUE if the value is known to be zero, FALSE if it is known to be nonzero or
      * the input is null, and null if unknown.
      */
@@ -179,8 +188,8 @@ public class DivisionByZeroPossibleRule extends AbstractApexRule {
             // Otherwise the first definition anywhere in the declaring scope that gives a definite
             // answer is used.
             for (NameOccurrence no: fromName.getNameDeclaration().getNode().getScope().getDeclarations().get(fromName.getNameDeclaration())) {
-                if (checked.contains(no.getLocation().getImage())) continue;
-                checked.add(no.getLocation().getImage());
+                if (checked.contains(no.getLocation())) continue;
+                checked.add(no.getLocation());
                 ASTExpression def = ((ApexNameOccurrence) no).getDefinitionExpression();
                 if (def != null){
                     Boolean result = hasZeroValue(def);
@@ -237,7 +246,7 @@ public class DivisionByZeroPossibleRule extends AbstractApexRule {
                                             literal((ASTPrimaryExpression) relational.jjtGetChild(1)) : null;
                             // A comparison against a literal that excludes zero guards this path,
                             // so older definitions on it are not examined.
-                            if ((left != null && !compare(left, relational.getImage())) ||
+                            if ((left != null && compare(left, swap(relational.getImage()))) ||
                                 (right != null && compare(right, relational.getImage())) ) break;
                         } else if (access.accessTypeMatches(VariableAccess.REFERENCING) && access.getOccurrence() != null &&
                                 (access.getOccurrence().getLocation().getNthParent(3) instanceof ASTEqualityExpression)) {
@@ -247,7 +256,7 @@ public class DivisionByZeroPossibleRule extends AbstractApexRule {
                                     literal((ASTPrimaryExpression) equality.jjtGetChild(0)) : null;
                             Float right = equality.jjtGetChild(1) instanceof ASTPrimaryExpression ?
                                     literal((ASTPrimaryExpression) equality.jjtGetChild(1)) : null;
-                            if ((left != null && !compare(left, equality.getImage())) ||
+                            if ((left != null && compare(left, equality.getImage())) ||
                                     (right != null && compare(right, equality.getImage()))) break;
                         }
                     }

@@ -111,11 +111,10 @@ public class RightBracesLinePositionsRule extends AbstractApexRule {
     public Object visit(ASTFinallyStatement node, Object data) {
 
         ASTBlock previousBlock;
-        // When the finally is the parent's third child, the previous brace is taken from the first
-        // ASTBlock under the second child. Otherwise the parent's first child must itself be an
-        // ASTBlock.
-        if (node.jjtGetChildIndex() == 2)
-            previousBlock = node.jjtGetParent().jjtGetChild(1).getFirstChildOfType(ASTBlock.class);
+        // After one or more catches, the previous brace is taken from the block of the last catch.
+        // Otherwise the parent's first child must itself be an ASTBlock.
+        if (node.jjtGetChildIndex() >= 2)
+            previousBlock = node.jjtGetParent().jjtGetChild(node.jjtGetChildIndex() - 1).getFirstChildOfType(ASTBlock.class);
         else
             previousBlock = (ASTBlock) node.jjtGetParent().jjtGetChild(0);
 
@@ -134,15 +133,16 @@ public class RightBracesLinePositionsRule extends AbstractApexRule {
     @Override
     public Object visit(ASTCatchStatement node, Object data) {
 
-        // Every catch is compared with the parent's first child. Each catch keyword is therefore
-        // measured against that block's closing brace.
-        ASTBlock tryBlock = (ASTBlock) node.jjtGetParent().jjtGetChild(0);
+        // Each catch keyword is measured against the closing brace before it: the try block's for
+        // the first catch, the previous catch's block for the others.
+        ASTBlock previousBlock = node.jjtGetChildIndex() == 1 ? (ASTBlock) node.jjtGetParent().jjtGetChild(0)
+                : node.jjtGetParent().jjtGetChild(node.jjtGetChildIndex() - 1).getFirstChildOfType(ASTBlock.class);
 
-        if (secondaryPosition == SecondaryPositionRequirement.Next && tryBlock.getEndLine() == node.getBeginLine()) {
+        if (secondaryPosition == SecondaryPositionRequirement.Next && previousBlock.getEndLine() == node.getBeginLine()) {
 
             addViolationWithMessage(data, node,
                     String.format(CONST_SECONDARY, "Catch", CONST_SECONDARY_NEXT));
-        } else if (secondaryPosition == SecondaryPositionRequirement.Same && tryBlock.getEndLine() != node.getBeginLine()) {
+        } else if (secondaryPosition == SecondaryPositionRequirement.Same && previousBlock.getEndLine() != node.getBeginLine()) {
             addViolationWithMessage(data, node,
                     String.format(CONST_SECONDARY, "Catch", CONST_SECONDARY_SAME));
         }
