@@ -57,7 +57,9 @@ public class ApexSecurityRulesTest {
     @Test
     public void soqlInjectionThroughAMethodParameter() {
         assertEquals(List.of("Finder.cls:4: SOQLInjectionRule: SOQL Injection possible with variable q."
-                + " May be tainted by external parameter\n  at name:2\n  at q:3"), scan(DIR, "SOQLInjectionRule"));
+                + " May be tainted by external parameter\n  at name:2\n  at q:3",
+                "Finder.cls:14: SOQLInjectionRule: SOQL Injection possible with variable q."
+                + " May be tainted by external parameter\n  at name:12\n  at q:13"), scan(DIR, "SOQLInjectionRule"));
     }
 
     @Test
@@ -71,6 +73,8 @@ public class ApexSecurityRulesTest {
     @Test
     public void unescapedPageParameter() {
         assertEquals(List.of("Pages.cls:13: UnescapedSourceRule: Unescaped user input reaches the page."
+                + " May be tainted: when using variable name",
+                "Pages.cls:23: UnescapedSourceRule: Unescaped user input reaches the page."
                 + " May be tainted: when using variable name"), scan(DIR, "UnescapedSourceRule"));
     }
 

@@ -133,18 +133,20 @@ public abstract class AbstractTaintedSecurityRule extends AbstractApexRule {
         ScopedNode node = name.getNode();
 
         // Each followed declaration is recorded as name:line for the trace appended to the error
-        // message.
+        // message, and taken off it again when the declaration is found safe.
         dequeue.push(name.getImage() + ":" + name.getNode().getBeginLine());
 
         // A final variable initialized with a literal is safe
         if (isFinal && node.hasDescendantMatchingXPath(
             "../VariableInitializer/Expression/PrimaryExpression/PrimaryPrefix/Literal")) {
+            dequeue.pop();
             return false;
         }
 
         // Declarations of a safe type cannot carry taint
         String typeImage = name.getTypeImage();
         if (typeImage != null && isSafeType(typeImage)) {
+            dequeue.pop();
             return false;
         }
 
@@ -185,6 +187,7 @@ public abstract class AbstractTaintedSecurityRule extends AbstractApexRule {
                 }
             }
         }
+        dequeue.pop();
         return false;
     }
 }

@@ -83,11 +83,6 @@ public class AvoidHardCodedCredentialRule extends AbstractApexRule {
             }
         }
 
-        // A final variable cannot be reassigned, so there is nothing more to check
-        if (isFinal) {
-            return false;
-        }
-
         // A parameter's value is not hard coded here
         if (node.jjtGetParent() instanceof ASTFormalParameter) {
             return false;
@@ -97,6 +92,11 @@ public class AvoidHardCodedCredentialRule extends AbstractApexRule {
             "../VariableInitializer/Expression//PrimaryExpression",
             ASTPrimaryExpression.class), err)) {
             return true;
+        }
+
+        // A final variable cannot be reassigned, so there is nothing more to check
+        if (isFinal) {
+            return false;
         }
 
         // Look at every assignment to a variable of the same name in scope

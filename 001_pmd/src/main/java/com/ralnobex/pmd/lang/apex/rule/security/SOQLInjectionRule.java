@@ -49,7 +49,7 @@ public class SOQLInjectionRule extends AbstractTaintedSecurityRule {
         // Matches the query entry points by full dotted name, ignoring case, and only where the
         // name is the call's prefix.
         if (("database.query".equalsIgnoreCase(node.getImage()) || 
-        		"search.getQueryLocator".equalsIgnoreCase(node.getImage()) ||
+        		"database.getQueryLocator".equalsIgnoreCase(node.getImage()) ||
         		"search.find".equalsIgnoreCase(node.getImage()) ||
         		"search.query".equalsIgnoreCase(node.getImage()) ||
         		"search.suggest".equalsIgnoreCase(node.getImage()))

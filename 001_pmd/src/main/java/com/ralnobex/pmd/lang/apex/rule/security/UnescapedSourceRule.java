@@ -240,7 +240,7 @@ public class UnescapedSourceRule extends AbstractApexRule {
     final ASTAssignmentOperator node =
       statement.getFirstChildOfType(ASTAssignmentOperator.class);
     // Assignments into a tainted or id-typed variable are not reported here; the taint was already
-    // recorded in visit(ASTCompilationUnit).
+    // recorded in visit(ASTCompilationUnit). The calls on their right-hand side are still visited.
     if (node != null) {
       for (ASTName assigned : node.findChildNodesWithXPath(
           "../PrimaryExpression/PrimaryPrefix/Name", ASTName.class)) {
@@ -248,7 +248,7 @@ public class UnescapedSourceRule extends AbstractApexRule {
             && (taintedVariables.contains(assigned.getNameDeclaration())
             || ("id".equalsIgnoreCase(((VariableNameDeclaration) assigned
                         .getNameDeclaration()).getTypeImage())))) {
-          return super.visit(node, data);
+          return super.visit(statement, data);
         }
       }
 
