@@ -48,7 +48,9 @@ public class SFMetaRulesTest {
     @Test
     public void avoidAllRecordPermissions() {
         assertEquals(List.of("Admin.profile-meta.xml:3: AvoidAllRecordPermissionsRule: Avoid granting Modify All Records,"
-                + " View All Records or Delete on this object"), scan("violating/profiles", "AvoidAllRecordPermissionsRule"));
+                + " View All Records or Delete on this object", "Admin.profile-meta.xml:9: AvoidAllRecordPermissionsRule:"
+                + " Avoid granting Modify All Records, View All Records or Delete on this object"),
+                scan("violating/profiles", "AvoidAllRecordPermissionsRule"));
     }
 
     @Test
@@ -132,8 +134,10 @@ public class SFMetaRulesTest {
                 "Legacy.profilePasswordPolicy:1: ProfilePasswordPolicyRule: Legacy.profilePasswordPolicy:"
                         + " the password policy is weaker than required for minimumPasswordLength",
                 "Legacy.profileSessionSetting:1: ProfileSessionPolicyRule: Legacy.profileSessionSetting:"
-                        + " the session settings are weaker than required for sessionTimeout, requiredSessionLevel",
-                "Maps.remoteSite:1: RequireDescriptionComponentRule: The RemoteSiteSetting must have a description"),
+                        + " the session settings are weaker than required for requiredSessionLevel",
+                "Maps.remoteSite:1: RequireDescriptionComponentRule: The RemoteSiteSetting must have a description",
+                "Org.settings:1: OrganizationSessionPolicyRule: Org.settings:"
+                        + " the session settings are weaker than required for sessionTimeout"),
                 scan("violating/older"));
     }
 

@@ -69,8 +69,8 @@ public class RequireDescriptionComponentRule extends AbstractSFMetaDomRule {
                   if (componentProperties != null && !StringUtil.isEmpty(componentProperties.getNamespacePrefix())) {
                       boolean descriptionHasNamespace = false;
                       if (descriptionNode != null) {
-                          // regexp that matches the namespace as a whole word
-                          String regex = ".*\\b" + Pattern.quote(componentProperties.getNamespacePrefix()) + "\\b.*";
+                          // regexp that matches the namespace as a whole word, on any line
+                          String regex = "(?s).*\\b" + Pattern.quote(componentProperties.getNamespacePrefix()) + "\\b.*";
                           descriptionHasNamespace = descriptionNode.getTextContent().matches(regex);
                       }
                       if (!descriptionHasNamespace) {

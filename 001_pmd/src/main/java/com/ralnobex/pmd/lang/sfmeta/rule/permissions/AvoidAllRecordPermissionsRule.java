@@ -62,18 +62,18 @@ public class AvoidAllRecordPermissionsRule extends AbstractSFMetaDomRule {
 				// or "delete" is set to true
 				text = (MetaNode) node.getFirstChildNodeWithXPath("modifyAllRecords/text");
 				// Checks stop at the first flag set to true, so one objectPermissions block yields
-				// at most one violation.
-				if ("true".equals(text.getImage())) {
+				// at most one violation. A flag left out is not set.
+				if (text != null && "true".equals(text.getImage())) {
 					addViolation(ctx, node);
 					return ctx;
 				} else {
 					text = (MetaNode) node.getFirstChildNodeWithXPath("viewAllRecords/text");
-					if ("true".equals(text.getImage())) {
+					if (text != null && "true".equals(text.getImage())) {
 						addViolation(ctx, node);
 						return ctx;
 					} else {
 						text = (MetaNode) node.getFirstChildNodeWithXPath("allowDelete/text");
-						if ("true".equals(text.getImage())) {
+						if (text != null && "true".equals(text.getImage())) {
 							addViolation(ctx, node);
 							// returning ctx from this method aborts the traversal
 							return ctx;

@@ -204,8 +204,9 @@ public class OrganizationPasswordPolicyRule extends AbstractSFMetaDomRule {
 
             int defaultlockoutInterval = PolicyConstants.getReferenceMap().get(this.getProperty(LOCKOUT_INTERVAL));
 
-            // A mapped lockout of 0 is never flagged; a nonzero one shorter than configured is.
-            if(lockoutInterval != 0 && defaultlockoutInterval > lockoutInterval) {
+            // Unrecognised text is flagged. A mapped lockout of 0 is never flagged; a nonzero one
+            // shorter than configured is.
+            if(lockoutInterval == null || lockoutInterval != 0 && defaultlockoutInterval > lockoutInterval) {
                 violatingPolicyRules.add(LOCKOUT_INTERVAL.name());
             }
 
@@ -220,9 +221,9 @@ public class OrganizationPasswordPolicyRule extends AbstractSFMetaDomRule {
             Boolean obscure = Boolean.parseBoolean(obscureNode.getTextContent());
             Boolean defaultObscure = this.getProperty(OBSCURE);
 
-            // The file must equal the default exactly, so true is flagged when the default is
-            // false.
-            if(!defaultObscure.equals(obscure)) {
+            // Only a file that leaves the answer shown where the setting requires it obscured is
+            // flagged.
+            if(defaultObscure && !obscure) {
                 violatingPolicyRules.add(OBSCURE.name());
             }
 
@@ -235,7 +236,8 @@ public class OrganizationPasswordPolicyRule extends AbstractSFMetaDomRule {
             Boolean minimumPasswordLifetime = Boolean.parseBoolean(minimumPasswordLifetimeNode.getTextContent());
             Boolean defaultMiniimumPasswordLifetime = this.getProperty(MINIMUM_PASSWORD_LIFETIME);
 
-            if(!defaultMiniimumPasswordLifetime.equals(minimumPasswordLifetime)) {
+            // Only a file without the lifetime where the setting requires it is flagged.
+            if(defaultMiniimumPasswordLifetime && !minimumPasswordLifetime) {
                 violatingPolicyRules.add(MINIMUM_PASSWORD_LIFETIME.name());
             }
 

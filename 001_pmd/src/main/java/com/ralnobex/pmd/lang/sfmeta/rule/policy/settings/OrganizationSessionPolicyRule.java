@@ -60,9 +60,9 @@ public class OrganizationSessionPolicyRule extends AbstractSFMetaDomRule {
 
             Integer defaultSessionTimeout = PolicyConstants.getReferenceMap().get(enumSessionTimeout.name());
 
-            // A mapped timeout of 0 is flagged whatever the default. Otherwise a value larger than
-            // the configured one is flagged.
-            if(sessionTimeout == 0 || sessionTimeout > defaultSessionTimeout) {
+            // Unrecognised text and a mapped timeout of 0 are flagged whatever the default.
+            // Otherwise a value larger than the configured one is flagged.
+            if(sessionTimeout == null || sessionTimeout == 0 || sessionTimeout > defaultSessionTimeout) {
                 violatingPolicyRules.add(SESSION_TIMEOUT.name());
             }
 
@@ -77,8 +77,8 @@ public class OrganizationSessionPolicyRule extends AbstractSFMetaDomRule {
             Boolean enforceIpRangesEveryRequest = Boolean.parseBoolean(enforceIpRangesEveryRequestStrValue);
             Boolean defaultEnforceIpRangesEveryRequest = this.getProperty(ENFORCE_IP_RANGES_EVERY_REQUEST);
 
-            // Any mismatch is flagged, so true in the file fails against a false default.
-            if(!enforceIpRangesEveryRequest.equals(defaultEnforceIpRangesEveryRequest)) {
+            // Only a file that does not enforce the ranges where the setting requires it is flagged.
+            if(defaultEnforceIpRangesEveryRequest && !enforceIpRangesEveryRequest) {
                 violatingPolicyRules.add(ENFORCE_IP_RANGES_EVERY_REQUEST.name());
             }
 

@@ -161,9 +161,9 @@ public class ProfilePasswordPolicyRule extends AbstractSFMetaDomRule {
 				// including empty text, reads as false.
 				Boolean obscure = Boolean.parseBoolean(obscureNode.getTextContent());
 				Boolean defaultObscure = getProperty(OBSCURE);
-				// Boolean settings must match the threshold exactly. A policy of true fails when
-				// the threshold is false.
-				if(!defaultObscure.equals(obscure)) {
+				// Only a policy that leaves the answer shown where the threshold requires it
+				// obscured fails.
+				if(defaultObscure && !obscure) {
 					violatingPolicyRules.add(OBSCURE.name());
 				}
 			}

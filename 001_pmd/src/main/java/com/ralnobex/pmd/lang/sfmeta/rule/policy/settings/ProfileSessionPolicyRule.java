@@ -48,9 +48,9 @@ public class ProfileSessionPolicyRule extends AbstractSFMetaDomRule {
 				if (sessionTimeout == 0)
 					sessionTimeout = 120;
 				
-				// A policy shorter than the threshold fails. With a threshold of "2h" (120), a
-				// policy of 60 fails, while 0 (read as 120) passes.
-				if(getMinutesFromString((String) getProperty(SESSION_TIMEOUT_LIMIT)) > sessionTimeout) {
+				// A policy longer than the threshold fails. With a threshold of "2h" (120), a
+				// policy of 1440 fails, while 60 and 0 (read as 120) pass.
+				if(sessionTimeout > getMinutesFromString((String) getProperty(SESSION_TIMEOUT_LIMIT))) {
 					violatingPolicyRules.add(SESSION_TIMEOUT_LIMIT.name());
 				}
 			}
