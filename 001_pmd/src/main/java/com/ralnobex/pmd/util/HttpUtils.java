@@ -10,6 +10,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.util.EntityUtils;
 
 public class HttpUtils {
     private static final Logger log = Logger.getLogger(HttpUtils.class.getName());
@@ -55,7 +56,9 @@ public class HttpUtils {
                         log.info("Redirect to: " + redirect);
                         // This changes the caller's request, so later retries go straight to the
                         // redirect target. Only one 302 is followed; a second one is returned as
-                        // is.
+                        // is. The redirect's body is read so that its connection goes back to the
+                        // pool.
+                        EntityUtils.consumeQuietly(resp.getEntity());
                         request.setURI(URI.create(redirect));
                         resp = httpclient.execute(request);
                     }
