@@ -20,7 +20,7 @@ public class PageNameDeclaration extends AbstractNameDeclaration {
         if (fileName.lastIndexOf('\\') > separatorIndex) {
             separatorIndex = fileName.lastIndexOf('\\');
         }
-        if (separatorIndex > 0) {
+        if (separatorIndex >= 0) {
             fileName = fileName.substring(separatorIndex + 1);
         }
 

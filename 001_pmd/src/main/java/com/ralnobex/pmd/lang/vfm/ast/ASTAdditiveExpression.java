@@ -1,7 +1,7 @@
 package com.ralnobex.pmd.lang.vfm.ast;
 
 /**
- * Typed macro-expression node; both constructors only pass parser and id upward.
+ * Typed macro-expression node; accepting a visitor calls the overload for this exact class.
  */
 public class ASTAdditiveExpression extends AbstractMacroTypeNode {
     public ASTAdditiveExpression(int id) {
@@ -10,5 +10,13 @@ public class ASTAdditiveExpression extends AbstractMacroTypeNode {
 
     public ASTAdditiveExpression(VisualForceMacroParser p, int id) {
         super(p, id);
+    }
+
+    /**
+     * Accept the visitor.
+     */
+    @Override
+    public Object jjtAccept(VisualForceMacroParserVisitor visitor, Object data) {
+        return visitor.visit(this, data);
     }
 }
