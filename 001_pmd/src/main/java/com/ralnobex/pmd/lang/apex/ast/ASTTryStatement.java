@@ -5,13 +5,13 @@ package com.ralnobex.pmd.lang.apex.ast;
  * optional. finally is optional. But at least one of catch or finally must be
  * present.
  */
-public class ASTTryStatementWithExplicitConstructorInvocation
+public class ASTTryStatement
 		extends AbstractApexNode {
-	public ASTTryStatementWithExplicitConstructorInvocation(int id) {
+	public ASTTryStatement(int id) {
 		super(id);
 	}
 
-	public ASTTryStatementWithExplicitConstructorInvocation(ApexParser p, int id) {
+	public ASTTryStatement(ApexParser p, int id) {
 		super(p, id);
 	}
 
