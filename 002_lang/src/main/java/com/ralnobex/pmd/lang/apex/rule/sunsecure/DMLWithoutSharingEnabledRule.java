@@ -19,9 +19,9 @@ public class DMLWithoutSharingEnabledRule extends AbstractSunSecureRule {
 	public Object visit(ASTCompilationUnit node, Object data) {
 		// Returns without reporting when the unit holds no type declaration or no class
 		// declaration.
-		ASTTypeDeclaration nested = node
+		ASTTypeDeclaration type = node
 				.getFirstDescendantOfType(ASTTypeDeclaration.class);
-		if (nested == null) {
+		if (type == null) {
 			return data;
 		}
 		ASTClassOrInterfaceDeclaration clazz = node
@@ -44,15 +44,15 @@ public class DMLWithoutSharingEnabledRule extends AbstractSunSecureRule {
 		// At most one violation per compilation unit. DML statements are checked first, then SOQL
 		// statements, then names that AvoidSoqlInLoopsRule treats as DML, compared in lowercase;
 		// the loop stops at the first match.
-		if (nested.hasDescendantOfType(ASTDMLStatement.class)) {
+		if (type.hasDescendantOfType(ASTDMLStatement.class)) {
 			addViolation(data, node);
-		} else if (nested.hasDescendantOfType(ASTSoqlStatement.class)) {
+		} else if (type.hasDescendantOfType(ASTSoqlStatement.class)) {
 			addViolation(data, node);
 		} else {
-			for (ASTPrimaryPrefix r : nested
+			for (ASTPrimaryPrefix prefix : type
 					.findDescendantsOfType(ASTPrimaryPrefix.class)) {
-				ASTName n = r.getFirstChildOfType(ASTName.class);
-				if (n != null && n.getImage() != null && AvoidSoqlInLoopsRule.isDmlStatement(n
+				ASTName name = prefix.getFirstChildOfType(ASTName.class);
+				if (name != null && name.getImage() != null && AvoidSoqlInLoopsRule.isDmlStatement(name
 						.getImage().toLowerCase())) {
 					addViolation(data, node);
 					break;

@@ -42,8 +42,7 @@ public class UnescapedSourceRule extends AbstractDomPageCheck {
         includeSet.addAll(Arrays.asList(include.split(",")));
         String customIncludeAttributes = this.getProperty(INCLUDE_ATTRIBUTES);
         if (customIncludeAttributes != null) {
-            String[] ex = customIncludeAttributes.toLowerCase().split(",");
-            includeSet.addAll(Arrays.asList(ex));
+            includeSet.addAll(Arrays.asList(customIncludeAttributes.toLowerCase().split(",")));
         }
         super.visitAll(astCompilationUnits, data);
     }

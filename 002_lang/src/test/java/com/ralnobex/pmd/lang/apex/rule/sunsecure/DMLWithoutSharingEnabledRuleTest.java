@@ -14,7 +14,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 
 /**
- * This part's rule through the scan, on 001_pmd's sharing classes: a class without "with sharing"
+ * The sunsecure rule through the scan, on 001_pmd's sharing classes: a class without "with sharing"
  * that runs DML or SOQL is reported, a with sharing class is not.
  */
 public class DMLWithoutSharingEnabledRuleTest {
@@ -23,7 +23,7 @@ public class DMLWithoutSharingEnabledRuleTest {
     public void classesNotWithSharingAreReported() {
         Report report = Scan.scan(new File("../001_pmd/src/test/resources/com/ralnobex/pmd/lang/apex/security/sharing"),
                 List.of("DMLWithoutSharingEnabledRule"), new PrintStream(OutputStream.nullOutputStream()));
-        // 001_pmd's rule of the same name runs too; only this part's is checked.
+        // 001_pmd's rule of the same name runs too; only the sunsecure one is checked.
         assertEquals(List.of("NoSharing.cls:1: A class that runs DML or SOQL should be declared with sharing",
                 "WithoutSharing.cls:1: A class that runs DML or SOQL should be declared with sharing"),
                 report.getViolations().stream().filter(v -> v.getRule() instanceof DMLWithoutSharingEnabledRule)
