@@ -79,9 +79,7 @@ public abstract class AbstractApexParser extends AbstractParser {
             throws com.ralnobex.pmd.lang.apex.ast.ParseException {
         // The file name is static, shared state. It is set before the parser is built and runs.
         AbstractTokenManager.setFileName(fileName);
-        ApexParser parser = createApexParser(source);
-        final RootNode ret = parser.CompilationUnit(metadata);
-        return ret;
+        return createApexParser(source).CompilationUnit(metadata);
     }
 
     @Override

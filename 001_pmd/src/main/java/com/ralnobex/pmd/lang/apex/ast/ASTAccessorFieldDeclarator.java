@@ -77,8 +77,7 @@ public class ASTAccessorFieldDeclarator extends ASTFieldDeclaration {
     public ASTReferenceType getResultType() {
         // Requires an ASTType child; the reference type is searched among its descendants.
         final ASTType type = getFirstChildOfType(ASTType.class);
-        final ASTReferenceType result = type.getFirstDescendantOfType(ASTReferenceType.class);
-        return result;
+        return type.getFirstDescendantOfType(ASTReferenceType.class);
     }
 
 }
