@@ -27,7 +27,7 @@ public class ASTAllocationExpression extends AbstractApexTypeNode implements Has
 	@Override
 	public void setNameDeclaration(NameDeclaration nameDeclaration) {
 		if (nameDeclaration instanceof MethodNameDeclaration) {
-			this.nameDeclarator = (MethodNameDeclaration) nameDeclaration;
+			this.nameDeclarator = nameDeclaration;
 		}
 	}
 

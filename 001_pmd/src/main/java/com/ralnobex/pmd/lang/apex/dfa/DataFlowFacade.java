@@ -225,7 +225,7 @@ public class DataFlowFacade {
         Node body = s.jjtGetChild(s.jjtGetNumChildren() - 1);
         if (each != null) {
             DataFlowNode head = simple(s.jjtGetChild(1), preds, NodeType.FOR_EXPR);
-            ((ApexNode<?>) each).setDataFlowNode(head);
+            each.setDataFlowNode(head);
             return loop(head, body, null);
         }
         ASTForInit init = s.getFirstChildOfType(ASTForInit.class);
