@@ -8,7 +8,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.jaxen.DefaultNavigator;
-import org.jaxen.Function;
 import org.jaxen.SimpleFunctionContext;
 import org.jaxen.XPath;
 import org.jaxen.XPathFunctionContext;
@@ -27,7 +26,7 @@ public class DocumentNavigator extends DefaultNavigator {
     static {
         // XPath 2.0's lower-case, which the rules' XPath calls.
         ((SimpleFunctionContext) XPathFunctionContext.getInstance()).registerFunction(null, "lower-case",
-                (Function) (context, args) -> StringFunction.evaluate(args.get(0), context.getNavigator()).toLowerCase());
+                (context, args) -> StringFunction.evaluate(args.get(0), context.getNavigator()).toLowerCase());
     }
 
     @Override
