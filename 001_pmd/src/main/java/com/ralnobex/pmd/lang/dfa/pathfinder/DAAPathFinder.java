@@ -10,14 +10,14 @@ import com.ralnobex.pmd.lang.dfa.DataFlowNode;
 public class DAAPathFinder {
 
     private final DataFlowNode rootNode;
-    private final Executable shim;
+    private final Executable executable;
     private final int maxPaths;
     private final CurrentPath currentPath = new CurrentPath();
     private int paths;
 
-    public DAAPathFinder(DataFlowNode rootNode, Executable shim, int maxPaths) {
+    public DAAPathFinder(DataFlowNode rootNode, Executable executable, int maxPaths) {
         this.rootNode = rootNode;
-        this.shim = shim;
+        this.executable = executable;
         this.maxPaths = maxPaths;
     }
 
@@ -39,7 +39,7 @@ public class DAAPathFinder {
         }
         if (!goesOn && paths < maxPaths) {
             paths++;
-            shim.execute(currentPath);
+            executable.execute(currentPath);
         }
         currentPath.removeLast();
     }
