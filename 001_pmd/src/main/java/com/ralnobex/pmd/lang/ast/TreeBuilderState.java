@@ -83,12 +83,12 @@ public class TreeBuilderState {
     /** When the condition holds, makes the nodes of the scope children of n and pushes n. */
     public void closeNodeScope(Node n, boolean condition) {
         if (condition) {
-            int a = nodeArity();
+            int arity = nodeArity();
             mk = marks.remove(marks.size() - 1);
-            while (a-- > 0) {
+            while (arity-- > 0) {
                 Node c = popNode();
                 c.jjtSetParent(n);
-                n.jjtAddChild(c, a);
+                n.jjtAddChild(c, arity);
             }
             n.jjtClose();
             pushNode(n);
