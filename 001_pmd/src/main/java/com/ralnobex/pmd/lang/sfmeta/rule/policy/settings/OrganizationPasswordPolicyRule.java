@@ -93,14 +93,14 @@ public class OrganizationPasswordPolicyRule extends AbstractSFMetaDomRule {
 
         // The property name doubles as the XML element name, so renaming a property breaks the
         // lookup.
-        MetaNode PasswordExpirationNode = (MetaNode) metaNode.getFirstChildNodeWithXPath(
+        MetaNode passwordExpirationNode = (MetaNode) metaNode.getFirstChildNodeWithXPath(
                 "/SecuritySettings/passwordPolicies/" + PASSWORD_EXPIRATION.name());
-        if (PasswordExpirationNode != null) {
+        if (passwordExpirationNode != null) {
 
             // Text missing from the reference map becomes 0, so the check below flags it the same
             // as a mapped 0.
-            Integer passwordExpiration = PolicyConstants.getReferenceMap().containsKey(PasswordExpirationNode.getTextContent())?
-                PolicyConstants.getReferenceMap().get(PasswordExpirationNode.getTextContent()) : 0;
+            Integer passwordExpiration = PolicyConstants.getReferenceMap().containsKey(passwordExpirationNode.getTextContent())?
+                PolicyConstants.getReferenceMap().get(passwordExpirationNode.getTextContent()) : 0;
 
             int defaultPasswordExpiration = PolicyConstants.getReferenceMap().get(this.getProperty(PASSWORD_EXPIRATION).name());
 
@@ -168,13 +168,13 @@ public class OrganizationPasswordPolicyRule extends AbstractSFMetaDomRule {
                 "/SecuritySettings/passwordPolicies/" + PASSWORD_QUESTION.name());
         if (passwordQuestionNode != null) {
 
-            Integer passwordComplexity = PolicyConstants.getReferenceMap().containsKey(passwordQuestionNode.getTextContent())?
+            Integer passwordQuestion = PolicyConstants.getReferenceMap().containsKey(passwordQuestionNode.getTextContent())?
                     PolicyConstants.getReferenceMap().get(passwordQuestionNode.getTextContent()) : null;
 
             // This property holds a plain String, so it is the map key itself and needs no name().
             int defaultPasswordQuestion = PolicyConstants.getReferenceMap().get(this.getProperty(PASSWORD_QUESTION));
 
-            if(passwordComplexity == null || defaultPasswordQuestion > passwordComplexity) {
+            if(passwordQuestion == null || defaultPasswordQuestion > passwordQuestion) {
                 violatingPolicyRules.add(PASSWORD_QUESTION.name());
             }
         }
@@ -202,11 +202,11 @@ public class OrganizationPasswordPolicyRule extends AbstractSFMetaDomRule {
             Integer lockoutInterval = PolicyConstants.getReferenceMap().containsKey(lockoutIntervalNode.getTextContent())?
                     PolicyConstants.getReferenceMap().get(lockoutIntervalNode.getTextContent()) : null;
 
-            int defaultlockoutInterval = PolicyConstants.getReferenceMap().get(this.getProperty(LOCKOUT_INTERVAL));
+            int defaultLockoutInterval = PolicyConstants.getReferenceMap().get(this.getProperty(LOCKOUT_INTERVAL));
 
             // Unrecognised text is flagged. A mapped lockout of 0 is never flagged; a nonzero one
             // shorter than configured is.
-            if(lockoutInterval == null || lockoutInterval != 0 && defaultlockoutInterval > lockoutInterval) {
+            if(lockoutInterval == null || lockoutInterval != 0 && defaultLockoutInterval > lockoutInterval) {
                 violatingPolicyRules.add(LOCKOUT_INTERVAL.name());
             }
 
@@ -234,10 +234,10 @@ public class OrganizationPasswordPolicyRule extends AbstractSFMetaDomRule {
         if (minimumPasswordLifetimeNode != null) {
 
             Boolean minimumPasswordLifetime = Boolean.parseBoolean(minimumPasswordLifetimeNode.getTextContent());
-            Boolean defaultMiniimumPasswordLifetime = this.getProperty(MINIMUM_PASSWORD_LIFETIME);
+            Boolean defaultMinimumPasswordLifetime = this.getProperty(MINIMUM_PASSWORD_LIFETIME);
 
             // Only a file without the lifetime where the setting requires it is flagged.
-            if(defaultMiniimumPasswordLifetime && !minimumPasswordLifetime) {
+            if(defaultMinimumPasswordLifetime && !minimumPasswordLifetime) {
                 violatingPolicyRules.add(MINIMUM_PASSWORD_LIFETIME.name());
             }
 

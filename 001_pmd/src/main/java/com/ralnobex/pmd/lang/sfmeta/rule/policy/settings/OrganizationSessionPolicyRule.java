@@ -49,12 +49,12 @@ public class OrganizationSessionPolicyRule extends AbstractSFMetaDomRule {
         List<String> violatingPolicyRules = new ArrayList<>();
 
         // The property name doubles as the element name under sessionSettings.
-        MetaNode SessionTimeoutNode = (MetaNode) metaNode.getFirstChildNodeWithXPath(
+        MetaNode sessionTimeoutNode = (MetaNode) metaNode.getFirstChildNodeWithXPath(
                 "/SecuritySettings/sessionSettings/" + SESSION_TIMEOUT.name());
-        if (SessionTimeoutNode != null) {
+        if (sessionTimeoutNode != null) {
 
-            Integer sessionTimeout = PolicyConstants.getReferenceMap().containsKey(SessionTimeoutNode.getTextContent())?
-                    PolicyConstants.getReferenceMap().get(SessionTimeoutNode.getTextContent()) : null;
+            Integer sessionTimeout = PolicyConstants.getReferenceMap().containsKey(sessionTimeoutNode.getTextContent())?
+                    PolicyConstants.getReferenceMap().get(sessionTimeoutNode.getTextContent()) : null;
 
             SessionTimeout enumSessionTimeout = this.getProperty(SESSION_TIMEOUT);
 
