@@ -84,7 +84,7 @@ public class ProfilePasswordPolicyRule extends AbstractSFMetaDomRule {
 				int passwordExpiration = Integer.parseInt(passwordExpirationNode.getTextContent());
 				// Enumerated choices are held as strings, so the chosen threshold must be parsed
 				// before comparing.
-				int defaultPasswordExpiration = Integer.parseInt((String) getProperty(PASSWORD_EXPIRATION));
+				int defaultPasswordExpiration = Integer.parseInt(getProperty(PASSWORD_EXPIRATION));
 				// A threshold of 0 turns this check off. Otherwise a policy of 0 always fails, and
 				// so does a policy longer than the threshold. With a threshold of 90, a policy of
 				// 180 or 0 fails and a policy of 60 passes.
@@ -116,7 +116,7 @@ public class ProfilePasswordPolicyRule extends AbstractSFMetaDomRule {
 			MetaNode passwordComplexityNode = (MetaNode) node.getFirstChildNodeWithXPath("/ProfilePasswordPolicy/"+PASSWORD_COMPLEXITY.name());
 			if (passwordComplexityNode != null) {
 				int passwordComplexity = Integer.parseInt(passwordComplexityNode.getTextContent());
-				int defaultPasswordComplexity = Integer.parseInt((String) getProperty(PASSWORD_COMPLEXITY));
+				int defaultPasswordComplexity = Integer.parseInt(getProperty(PASSWORD_COMPLEXITY));
 				// Higher numbers count as stricter, so a policy value below the chosen level
 				// fails.
 				if(defaultPasswordComplexity > passwordComplexity) {
@@ -127,7 +127,7 @@ public class ProfilePasswordPolicyRule extends AbstractSFMetaDomRule {
 			MetaNode passwordQuestionNode = (MetaNode) node.getFirstChildNodeWithXPath("/ProfilePasswordPolicy/"+PASSWORD_QUESTION.name());
 			if (passwordQuestionNode != null) {
 				int passwordQuestion = Integer.parseInt(passwordQuestionNode.getTextContent());
-				int defaultPasswordQuestion = Integer.parseInt((String) getProperty(PASSWORD_QUESTION));
+				int defaultPasswordQuestion = Integer.parseInt(getProperty(PASSWORD_QUESTION));
 				if(defaultPasswordQuestion > passwordQuestion) {
 					violatingPolicyRules.add(PASSWORD_QUESTION.name());
 				}
@@ -136,7 +136,7 @@ public class ProfilePasswordPolicyRule extends AbstractSFMetaDomRule {
 			MetaNode maxLoginAttemptsNode = (MetaNode) node.getFirstChildNodeWithXPath("/ProfilePasswordPolicy/"+MAX_LOGIN_ATTEMPTS.name());
 			if (maxLoginAttemptsNode != null) {
 				int maxLoginAttempts = Integer.parseInt(maxLoginAttemptsNode.getTextContent());
-				int defaultMaxLoginAttempts = Integer.parseInt((String) getProperty(MAX_LOGIN_ATTEMPTS));
+				int defaultMaxLoginAttempts = Integer.parseInt(getProperty(MAX_LOGIN_ATTEMPTS));
 				// The threshold is an upper bound here. A policy of 0 is below every threshold and
 				// never fails. A threshold of 0 makes any positive policy fail.
 				if(defaultMaxLoginAttempts < maxLoginAttempts) {
@@ -147,10 +147,10 @@ public class ProfilePasswordPolicyRule extends AbstractSFMetaDomRule {
 			MetaNode lockoutIntervalNode = (MetaNode) node.getFirstChildNodeWithXPath("/ProfilePasswordPolicy/"+LOCKOUT_INTERVAL.name());
 			if (lockoutIntervalNode != null) {
 				int lockoutInterval = Integer.parseInt(lockoutIntervalNode.getTextContent());
-				int defaultlockoutInterval = Integer.parseInt((String) getProperty(LOCKOUT_INTERVAL));
+				int defaultLockoutInterval = Integer.parseInt(getProperty(LOCKOUT_INTERVAL));
 				// A policy of 0 never fails, and a threshold of 0 never fails anything. With a
 				// threshold of 30, a policy of 15 fails and a policy of 60 passes.
-				if(lockoutInterval!=0 && defaultlockoutInterval > lockoutInterval) {
+				if(lockoutInterval!=0 && defaultLockoutInterval > lockoutInterval) {
 					violatingPolicyRules.add(LOCKOUT_INTERVAL.name());
 				}
 			}

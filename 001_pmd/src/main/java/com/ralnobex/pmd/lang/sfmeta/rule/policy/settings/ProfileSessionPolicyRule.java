@@ -50,14 +50,14 @@ public class ProfileSessionPolicyRule extends AbstractSFMetaDomRule {
 				
 				// A policy longer than the threshold fails. With a threshold of "2h" (120), a
 				// policy of 1440 fails, while 60 and 0 (read as 120) pass.
-				if(sessionTimeout > getMinutesFromString((String) getProperty(SESSION_TIMEOUT_LIMIT))) {
+				if(sessionTimeout > getMinutesFromString(getProperty(SESSION_TIMEOUT_LIMIT))) {
 					violatingPolicyRules.add(SESSION_TIMEOUT_LIMIT.name());
 				}
 			}
 			
 			// The level is checked only when the threshold is High Assurance. Only a missing
 			// element fails; its content is never read.
-			if ("High Assurance".equalsIgnoreCase((String) getProperty(REQUIRED_SESSION_LEVEL))) {
+			if ("High Assurance".equalsIgnoreCase(getProperty(REQUIRED_SESSION_LEVEL))) {
 				MetaNode requireSessionLevelNode = (MetaNode) node.getFirstChildNodeWithXPath("/ProfileSessionSetting/"+REQUIRED_SESSION_LEVEL.name());
 				if (requireSessionLevelNode == null) {
 					violatingPolicyRules.add(REQUIRED_SESSION_LEVEL.name());
