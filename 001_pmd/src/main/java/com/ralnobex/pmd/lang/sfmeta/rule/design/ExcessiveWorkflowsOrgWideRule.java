@@ -80,7 +80,7 @@ public class ExcessiveWorkflowsOrgWideRule extends AbstractSFMetaDomRule {
 			ToolingConnection toolingConnection = salesforceHandler.getToolingConnection();
  			QueryResult result = toolingConnection.query(ExcessiveWorkflowsOrgWideRule.QUERY);
 			 for(SObject sObject : result.getRecords()) {
-				 AggregateResult aggregateResult = (AggregateResult) (Object) sObject;
+				 AggregateResult aggregateResult = (AggregateResult) sObject;
 				 // Unboxes the aggregate value, so a null count throws NullPointerException.
 				 int workflowCount = (Integer) aggregateResult.getField("countOfWorkflows");
 				 if(workflowCount>workFlowRulesLimit){

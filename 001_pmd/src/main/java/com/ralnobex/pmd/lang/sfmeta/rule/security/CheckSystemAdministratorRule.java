@@ -45,7 +45,7 @@ public class CheckSystemAdministratorRule extends AbstractProjectRule {
             while (true) {
                 for (SObject sObject : queryResult.getRecords()) {
                     String username = (String) sObject.getField("Username");
-                    String name = (String) sObject.getField(("Name"));
+                    String name = (String) sObject.getField("Name");
                     // Each entry takes the form username(name); all of them appear in the
                     // violation message.
                     adminUsers.add(username.concat("(").concat(name).concat(")"));
