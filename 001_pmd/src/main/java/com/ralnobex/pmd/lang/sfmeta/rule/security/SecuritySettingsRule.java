@@ -59,16 +59,16 @@ public class SecuritySettingsRule extends AbstractSFMetaDomRule {
             }
             // The outer key is the section element and the inner key the setting element. For
             // example, this yields /SecuritySettings/sessionSettings/enableCSRFOnGet.
-            for (Map.Entry<String, Map<String, String>> base : settings.entrySet()) {
-                for (Map.Entry<String, String> setting : base.getValue().entrySet()) {
+            for (Map.Entry<String, Map<String, String>> section : settings.entrySet()) {
+                for (Map.Entry<String, String> setting : section.getValue().entrySet()) {
                     if (setting.getValue() != null) {
-                        MetaNode v = (MetaNode) node.getFirstChildNodeWithXPath("/SecuritySettings/" + base.getKey() + "/" + setting.getKey());
+                        MetaNode settingNode = (MetaNode) node.getFirstChildNodeWithXPath("/SecuritySettings/" + section.getKey() + "/" + setting.getKey());
                         // If the setting element is absent from the file, no violation is raised.
-                        if (v != null) {
+                        if (settingNode != null) {
                             // The comparison ignores case, so "TRUE" passes. Any other text,
                             // including "false", is flagged on that element.
-                            if (!setting.getValue().equalsIgnoreCase(v.getTextContent())) {
-                                addViolation(ctx, v);
+                            if (!setting.getValue().equalsIgnoreCase(settingNode.getTextContent())) {
+                                addViolation(ctx, settingNode);
                             }
                         }
                     }
