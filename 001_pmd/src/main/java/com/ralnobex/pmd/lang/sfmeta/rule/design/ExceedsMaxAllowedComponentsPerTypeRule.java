@@ -196,10 +196,10 @@ public class ExceedsMaxAllowedComponentsPerTypeRule extends AbstractSFMetaDomRul
 		// null.
 		String parent = ctx.getSourceCodeFile().getParentFile().getParentFile().getName();
 		validationRuleMap.computeIfAbsent(parent,(k) -> {
-			Map<String, Integer> temp = new TreeMap<>();
-			temp.put(ACTIVE,0);
-			temp.put(INACTIVE,0);
-			return temp;
+			Map<String, Integer> counts = new TreeMap<>();
+			counts.put(ACTIVE,0);
+			counts.put(INACTIVE,0);
+			return counts;
 		});
 
 		MetaNode ruleNode =	metaNode.getFirstChildNodeWithXPath("/ValidationRule/active", MetaNode.class);
@@ -228,7 +228,7 @@ public class ExceedsMaxAllowedComponentsPerTypeRule extends AbstractSFMetaDomRul
 	}
 
 	public void countSharingRules(MetaNode metaNode, RuleContext ctx) {
-		int sharingRules = getProperty(SHARING_RULE_LIMIT);
+		int sharingRuleLimit = getProperty(SHARING_RULE_LIMIT);
 		int sharingRuleCount = 0;
 		
 		for(String sharingRuleType : SHARING_RULE_TYPES) {
@@ -237,11 +237,11 @@ public class ExceedsMaxAllowedComponentsPerTypeRule extends AbstractSFMetaDomRul
 			sharingRuleCount = sharingRuleCount + metaNode.findChildNodesWithXPath("/" + SHARING_RULES + "/" + sharingRuleType).size();
 		}
 		
-		if(sharingRuleCount > sharingRules) {
+		if(sharingRuleCount > sharingRuleLimit) {
 			args[0] = "Sharing";
 			// Sharing rules have no active or inactive split, so the status slot is blank.
 			args[1] = "";
-			args[2] = Integer.toString(sharingRules);
+			args[2] = Integer.toString(sharingRuleLimit);
 			addViolation(ctx, metaNode, args);
 		}
 	}
