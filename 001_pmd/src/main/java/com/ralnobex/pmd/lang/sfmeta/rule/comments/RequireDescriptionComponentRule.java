@@ -93,9 +93,9 @@ public class RequireDescriptionComponentRule extends AbstractSFMetaDomRule {
   }
 
   private void validateFieldDescription(MetaNode node, RuleContext ctx, String rootTag){
-    List<? extends Node> fieldNode = node.findChildNodesWithXPath("/" + rootTag + "/fields");
+    List<? extends Node> fieldNodes = node.findChildNodesWithXPath("/" + rootTag + "/fields");
 
-    for(Node field : fieldNode){
+    for(Node field : fieldNodes){
       MetaNode description = (MetaNode)field.getFirstChildNodeWithXPath("description");
       if(description == null || description.getTextContent()==null || description.getTextContent().trim().isEmpty()){
         addViolation(ctx,field,"field");
