@@ -177,7 +177,7 @@ public class BrokenMathCastRule extends AbstractApexRule {
 				// find the child position for the argument list
 				int index = n.jjtGetParent().jjtGetChildIndex();
 				if (index < nd.getParameterCount()) {
-					ASTFormalParameter param = (ASTFormalParameter) nd.getFormalParameters().get(index);
+					ASTFormalParameter param = nd.getFormalParameters().get(index);
 					return param.getTypeNode().getTypeImage();
 				}
 			}

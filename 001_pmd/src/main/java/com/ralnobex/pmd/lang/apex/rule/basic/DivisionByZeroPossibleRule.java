@@ -170,12 +170,11 @@ public class DivisionByZeroPossibleRule extends AbstractApexRule {
            // A property with accessors: only the first expression returned by its getter is
            // judged.
            if (fromName.getNameDeclaration().getNode().getNthParent(2) instanceof ASTAccessorFieldDeclarator ) {
-               Iterator iterator = fromName.getNameDeclaration().getNode().getNthParent(2)
+               Iterator<ASTPrimaryExpression> iterator = fromName.getNameDeclaration().getNode().getNthParent(2)
                    .findChildNodesWithXPath("./AccessorFieldDeclaration[lower-case(@Image)='get']//ReturnStatement//PrimaryExpression", ASTPrimaryExpression.class)
                    .iterator();
                 if (iterator.hasNext()) {
-                    ASTPrimaryExpression ret =  (ASTPrimaryExpression) iterator.next();
-                    return hasUncheckedZero(ret);
+                    return hasUncheckedZero(iterator.next());
                 } else {
                     return false;
                 }

@@ -26,8 +26,8 @@ public class StatementsShouldBeOnSeparateLinesRule extends AbstractApexRule {
 
     @Override public Object visit(ASTBlockStatement node, Object data) {
         if (previous != null && previous.getEndLine() == node.getBeginLine()) {
-            ASTBlock block =  (ASTBlock) node.getFirstParentOfType(ASTBlock.class);
-            ASTBlock previousBlock =  (ASTBlock) previous.getFirstParentOfType(ASTBlock.class);
+            ASTBlock block = node.getFirstParentOfType(ASTBlock.class);
+            ASTBlock previousBlock = previous.getFirstParentOfType(ASTBlock.class);
             // The line check limits this to one violation per line.
             if (block == previousBlock && lastViolationLine != node.getBeginLine()) {
                 addViolation(data, node);

@@ -86,7 +86,7 @@ public class LeftBracesSpacingPositionsRule extends AbstractApexRule {
     public Object visit(ASTTriggerBodyDeclaration node, Object data) {
 
         // The property is read on each visit rather than cached, so no per-file setup is needed.
-        SpacingRequirement pos = (SpacingRequirement) getProperty(TRIGGER_BRACES_SPACING_DESCRIPTOR);
+        SpacingRequirement pos = getProperty(TRIGGER_BRACES_SPACING_DESCRIPTOR);
         // With Single, "trigger X{" (zero spaces) and "trigger X  {" (two spaces) are flagged, and
         // "trigger X {" passes.
         if (pos == SpacingRequirement.Single && node.getBeginLine() == node.getPreviousTokenEndLine() && node.getSpacesBefore() != 1)
@@ -101,7 +101,7 @@ public class LeftBracesSpacingPositionsRule extends AbstractApexRule {
     @Override
     public Object visit(ASTEnumBody node, Object data) {
 
-        SpacingRequirement pos = (SpacingRequirement) getProperty(ENUM_BRACES_SPACING_DESCRIPTOR);
+        SpacingRequirement pos = getProperty(ENUM_BRACES_SPACING_DESCRIPTOR);
         if (pos == SpacingRequirement.Single && node.getBeginLine() == node.getPreviousTokenEndLine() && node.getSpacesBefore() != 1)
             addViolationWithMessage(data, node, OPEN_BRACE_SINGLE_MSG);
         else if (pos == SpacingRequirement.None && node.getBeginLine() == node.getPreviousTokenEndLine() && node.getSpacesBefore() != 0)
@@ -113,7 +113,7 @@ public class LeftBracesSpacingPositionsRule extends AbstractApexRule {
     @Override
     public Object visit(ASTClassOrInterfaceBody node, Object data) {
 
-        SpacingRequirement pos = (SpacingRequirement) getProperty(CLASS_BRACES_SPACING_DESCRIPTOR);
+        SpacingRequirement pos = getProperty(CLASS_BRACES_SPACING_DESCRIPTOR);
         if (pos == SpacingRequirement.Single && node.getBeginLine() == node.getPreviousTokenEndLine() && node.getSpacesBefore() != 1)
             addViolationWithMessage(data, node, OPEN_BRACE_SINGLE_MSG);
         else if (pos == SpacingRequirement.None && node.getBeginLine() == node.getPreviousTokenEndLine() && node.getSpacesBefore() != 0)
@@ -125,7 +125,7 @@ public class LeftBracesSpacingPositionsRule extends AbstractApexRule {
     @Override
     public Object visit(ASTAccessorFieldDeclarator node, Object data) {
 
-        SpacingRequirement pos = (SpacingRequirement) getProperty(ACCESSOR_BRACES_SPACING_DESCRIPTOR);
+        SpacingRequirement pos = getProperty(ACCESSOR_BRACES_SPACING_DESCRIPTOR);
         // As for constructors, the brace line here comes from getOpenBracesLine rather than
         // getBeginLine.
         if (pos == SpacingRequirement.Single && node.getOpenBracesLine() == node.getPreviousTokenEndLine() && node.getSpacesBefore() != 1)
@@ -141,7 +141,7 @@ public class LeftBracesSpacingPositionsRule extends AbstractApexRule {
 
         // Constructors share the method setting. The check runs on the declaration node, not on
         // its body block.
-        SpacingRequirement pos = (SpacingRequirement) getProperty(METHOD_BRACES_SPACING_DESCRIPTOR);
+        SpacingRequirement pos = getProperty(METHOD_BRACES_SPACING_DESCRIPTOR);
         if (pos == SpacingRequirement.Single && node.getOpenBracesLine() == node.getPreviousTokenEndLine() && node.getSpacesBefore() != 1)
             addViolationWithMessage(data, node, OPEN_BRACE_SINGLE_MSG);
         else if (pos == SpacingRequirement.None && node.getOpenBracesLine() == node.getPreviousTokenEndLine() && node.getSpacesBefore() != 0)
@@ -157,7 +157,7 @@ public class LeftBracesSpacingPositionsRule extends AbstractApexRule {
         // they use the method setting.
         if (node.jjtGetParent() instanceof ASTMethodDeclaration) {
 
-            SpacingRequirement pos = (SpacingRequirement) getProperty(METHOD_BRACES_SPACING_DESCRIPTOR);
+            SpacingRequirement pos = getProperty(METHOD_BRACES_SPACING_DESCRIPTOR);
             if (pos == SpacingRequirement.Single && node.getBeginLine() == node.getPreviousTokenEndLine() && node.getSpacesBefore() != 1)
                 addViolationWithMessage(data, node, OPEN_BRACE_SINGLE_MSG);
             else if (pos == SpacingRequirement.None && node.getBeginLine() == node.getPreviousTokenEndLine() && node.getSpacesBefore() != 0)
@@ -165,14 +165,14 @@ public class LeftBracesSpacingPositionsRule extends AbstractApexRule {
 
         } else if (node.jjtGetParent() instanceof ASTAccessorFieldDeclaration) {
             // Blocks directly under an accessor field declaration follow the accessor setting.
-            SpacingRequirement pos = (SpacingRequirement) getProperty(ACCESSOR_BRACES_SPACING_DESCRIPTOR);
+            SpacingRequirement pos = getProperty(ACCESSOR_BRACES_SPACING_DESCRIPTOR);
             if (pos == SpacingRequirement.Single && node.getBeginLine() == node.getPreviousTokenEndLine() && node.getSpacesBefore() != 1)
                 addViolationWithMessage(data, node, OPEN_BRACE_SINGLE_MSG);
             else if (pos == SpacingRequirement.None && node.getBeginLine() == node.getPreviousTokenEndLine() && node.getSpacesBefore() != 0)
                 addViolationWithMessage(data, node, OPEN_BRACE_NONE_MSG);
         } else {
             // Any other block uses the general block setting.
-            SpacingRequirement pos = (SpacingRequirement) getProperty(BLOCKS_BRACES_SPACING_DESCRIPTOR);
+            SpacingRequirement pos = getProperty(BLOCKS_BRACES_SPACING_DESCRIPTOR);
             if (pos == SpacingRequirement.Single && node.getBeginLine() == node.getPreviousTokenEndLine()  && node.getSpacesBefore() != 1)
                 addViolationWithMessage(data, node, OPEN_BRACE_SINGLE_MSG);
             else if (pos == SpacingRequirement.None && node.getBeginLine() == node.getPreviousTokenEndLine()  && node.getSpacesBefore() != 0)

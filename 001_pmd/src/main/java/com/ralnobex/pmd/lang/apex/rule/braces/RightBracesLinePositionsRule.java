@@ -101,8 +101,8 @@ public class RightBracesLinePositionsRule extends AbstractApexRule {
 
         // This must run before the nested visits, which read these fields instead of calling
         // getProperty.
-        blockPosition = (BlockPositionRequirement) getProperty(BLOCKS_BRACES_SPACING_DESCRIPTOR);
-        secondaryPosition = (SecondaryPositionRequirement) getProperty(SECONDARY_BRACES_SPACING_DESCRIPTOR);
+        blockPosition = getProperty(BLOCKS_BRACES_SPACING_DESCRIPTOR);
+        secondaryPosition = getProperty(SECONDARY_BRACES_SPACING_DESCRIPTOR);
 
         return (super.visit(node, data));
     }

@@ -54,7 +54,7 @@ public class RightBracesSpacingPositionsRule extends AbstractApexRule {
         if (node.jjtGetParent() instanceof ASTMethodDeclaration || node.jjtGetParent() instanceof ASTAccessorFieldDeclaration)
             return (super.visit(node, data));
 
-        SpacingRequirement pos = (SpacingRequirement) getProperty(BLOCKS_BRACES_SPACING_DESCRIPTOR);
+        SpacingRequirement pos = getProperty(BLOCKS_BRACES_SPACING_DESCRIPTOR);
         // With Single, "} else" passes while "}else" and "}  else" are flagged. The violation
         // points at the brace line.
         if (pos == SpacingRequirement.Single && node.getEndLine() == node.getNextTokenBeginLine() && node.getSpacesAfter() != 1)

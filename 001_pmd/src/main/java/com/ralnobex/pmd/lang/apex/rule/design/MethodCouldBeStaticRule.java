@@ -64,7 +64,7 @@ public class MethodCouldBeStaticRule extends AbstractApexRule {
 		}
 		
 		// Walks the superclass chain so that inherited members count as well.
-		ClassScope scope = (ClassScope) node.getScope().getEnclosingScope(ClassScope.class);
+		ClassScope scope = node.getScope().getEnclosingScope(ClassScope.class);
 		Set<Scope> classScopes = new HashSet<Scope>();
 		while(scope != null) {
 			classScopes.add(scope);

@@ -351,11 +351,11 @@ public class UnescapedSourceRule extends AbstractApexRule {
   public Object visit(ASTLocalVariableDeclaration node, Object data) {
     // Only the first declarator of the declaration is examined.
     ASTVariableDeclarator declarator =
-      (ASTVariableDeclarator) node.getFirstChildOfType(
+      node.getFirstChildOfType(
         ASTVariableDeclarator.class);
     if (declarator != null) {
       final ASTVariableDeclaratorId declId =
-        (ASTVariableDeclaratorId) declarator.getFirstChildOfType(
+        declarator.getFirstChildOfType(
           ASTVariableDeclaratorId.class);
 
       // do not consider local variable declarations where the values are tainted.
