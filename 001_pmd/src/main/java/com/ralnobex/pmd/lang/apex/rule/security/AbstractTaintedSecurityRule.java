@@ -167,15 +167,15 @@ public abstract class AbstractTaintedSecurityRule extends AbstractApexRule {
             .getDeclarations(VariableNameDeclaration.class).entrySet()) {
             // Apex names are case-insensitive, so declarations are matched ignoring case.
             if (node.getImage().equalsIgnoreCase(e.getKey().getImage())) {
-                for (NameOccurrence z : e.getValue()) {
-                    ApexNameOccurrence x = (ApexNameOccurrence) z;
+                for (NameOccurrence nocc : e.getValue()) {
+                    ApexNameOccurrence occ = (ApexNameOccurrence) nocc;
                     // Only occurrences that assign a value to the variable matter
-                    if (x.isSelfAssignment() || x.isOnLeftHandSide()) {
+                    if (occ.isSelfAssignment() || occ.isOnLeftHandSide()) {
                         // The assignment is on the trace only while its right-hand side is
                         // checked, so the message shows the path through it.
-                        dequeue.push(x.getImage() + ":" + x.getLocation().getBeginLine());
+                        dequeue.push(occ.getImage() + ":" + occ.getLocation().getBeginLine());
                         boolean isTainted = isTainted(
-                            x.getLocation().findChildNodesWithXPath(
+                            occ.getLocation().findChildNodesWithXPath(
                                 "../../../Expression/PrimaryExpression | ../../../Expression/*/PrimaryExpression",
                                 ASTPrimaryExpression.class),
                             err, checked, dequeue);

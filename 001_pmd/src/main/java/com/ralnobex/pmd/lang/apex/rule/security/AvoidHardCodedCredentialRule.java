@@ -105,11 +105,11 @@ public class AvoidHardCodedCredentialRule extends AbstractApexRule {
             // Apex names are case-insensitive, so declarations are matched ignoring case.
             if (node.getImage().equalsIgnoreCase(e.getKey().getImage())) {
                 for (NameOccurrence nocc : e.getValue()) {
-                    ApexNameOccurrence x = (ApexNameOccurrence) nocc;
+                    ApexNameOccurrence occ = (ApexNameOccurrence) nocc;
                     // Only assignments to the variable are examined, and any string literal in the
                     // assigned expression counts.
-                    if (x.isOnLeftHandSide()) {
-                        for (ASTLiteral l : x.getLocation().findChildNodesWithXPath(
+                    if (occ.isOnLeftHandSide()) {
+                        for (ASTLiteral l : occ.getLocation().findChildNodesWithXPath(
                             "../../../Expression//Literal[@StringLiteral='true']", ASTLiteral.class)) {
                             // Assigned the authorization header name
                             if (AUTHORIZATION.matcher(l.getImage()).matches()) {

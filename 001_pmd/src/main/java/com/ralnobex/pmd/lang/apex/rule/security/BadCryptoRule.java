@@ -112,13 +112,13 @@ public class BadCryptoRule extends AbstractApexRule {
             // Apex names are case-insensitive, so declarations are matched ignoring case.
             if (node.getImage().equalsIgnoreCase(e.getKey().getImage())) {
                 for (NameOccurrence nocc : e.getValue()) {
-                    ApexNameOccurrence x = (ApexNameOccurrence) nocc;
+                    ApexNameOccurrence occ = (ApexNameOccurrence) nocc;
                     if (
-                        x.isOnLeftHandSide()
-                            && x.getLocation().hasDescendantMatchingXPath(
+                        occ.isOnLeftHandSide()
+                            && occ.getLocation().hasDescendantMatchingXPath(
                                 "../../../Expression//PrimaryExpression/PrimaryPrefix/Name[lower-case(@Image)='blob.valueof']")) {
                         err.append("Variable " + node.getImage() + " is hard coded at line "
-                            + x.getLocation().getBeginLine());
+                            + occ.getLocation().getBeginLine());
                         return true;
                     }
                 }

@@ -43,10 +43,10 @@ public class InsecureEndpointRule extends AbstractApexRule {
 	 * Stops at the first expression whose name resolves to an insecure variable; err then holds
 	 * that variable's message.
 	 */
-	protected boolean isInsecure(List<ASTPrimaryExpression> node, StringBuilder err) {
-		for (ASTPrimaryExpression npe : node) {
-			ASTName other = npe.getNameNode();
-			if (other != null && isInsecure((VariableNameDeclaration)other.getNameDeclaration(), err)) {
+	protected boolean isInsecure(List<ASTPrimaryExpression> expressions, StringBuilder err) {
+		for (ASTPrimaryExpression expression : expressions) {
+			ASTName name = expression.getNameNode();
+			if (name != null && isInsecure((VariableNameDeclaration)name.getNameDeclaration(), err)) {
 				return true;
 			}
 		}
@@ -95,14 +95,14 @@ public class InsecureEndpointRule extends AbstractApexRule {
 		for (Map.Entry<VariableNameDeclaration, List<NameOccurrence>> e : name.getNode().getScope().getDeclarations(VariableNameDeclaration.class).entrySet()) {
 			if (node.getImage().equalsIgnoreCase(e.getKey().getImage())) { //matched, now we gotta see if the var is assigned an insecure endpoint
 				for (NameOccurrence nocc : e.getValue()) {
-					ApexNameOccurrence x = (ApexNameOccurrence)nocc;
-					if (x.isOnLeftHandSide()) {
+					ApexNameOccurrence occ = (ApexNameOccurrence)nocc;
+					if (occ.isOnLeftHandSide()) {
 						// Climbs from the assigned name up to the assignment to reach its
 						// right-hand Expression.
-						List<ASTLiteral> childLiteralsInside = x.getLocation().findChildNodesWithXPath("../../../Expression//Literal[@StringLiteral='true']", ASTLiteral.class);
+						List<ASTLiteral> childLiteralsInside = occ.getLocation().findChildNodesWithXPath("../../../Expression//Literal[@StringLiteral='true']", ASTLiteral.class);
 						for (ASTLiteral l : childLiteralsInside) {
 							if (PATTERN.matcher(l.getImage()).matches()) {
-								err.append("Unsecure " + l.getImage() + " is assigned on line " + x.getLocation().getBeginLine());
+								err.append("Unsecure " + l.getImage() + " is assigned on line " + occ.getLocation().getBeginLine());
 								return true;
 							}
 						}

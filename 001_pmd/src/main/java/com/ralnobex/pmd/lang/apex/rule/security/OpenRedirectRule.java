@@ -150,11 +150,11 @@ public class OpenRedirectRule extends AbstractTaintedSecurityRule {
 	}
 	
 	@Override
-	protected boolean isTainted(List<ASTPrimaryExpression> node, StringBuilder err, Set<Node> checked, Deque<String> dequeue) {
+	protected boolean isTainted(List<ASTPrimaryExpression> expressions, StringBuilder err, Set<Node> checked, Deque<String> dequeue) {
   		// Only the first argument expression is checked here for a fixed literal or a hardcoded or
   		// checked variable; the inherited check then sees the whole list.
-  		if (!node.isEmpty()) {
-  			ASTPrimaryExpression first = node.get(0);
+  		if (!expressions.isEmpty()) {
+  			ASTPrimaryExpression first = expressions.get(0);
   			
   			for (ASTLiteral l : first.findChildNodesWithXPath("PrimaryPrefix/Literal[@StringLiteral='true']", ASTLiteral.class)) {
 				if (PATTERN.matcher(l.getImage()).matches()) {
@@ -174,7 +174,7 @@ public class OpenRedirectRule extends AbstractTaintedSecurityRule {
             }
   		}
   		
-  		return super.isTainted(node, err, checked, dequeue);
+  		return super.isTainted(expressions, err, checked, dequeue);
   	}
   	
 	@Override
