@@ -82,10 +82,10 @@ public class UnescapedSourceRule extends AbstractApexRule {
     Set<ASTPrimaryExpression> taintedCurrentPageGet = new HashSet<ASTPrimaryExpression>();
     // Reset per compilation unit so taint never leaks between files.
     taintedVariables = new HashSet<VariableNameDeclaration>();
-    final List<ASTPrimaryExpression> te =
+    final List<ASTPrimaryExpression> currentPageGets =
       node.findChildNodesWithXPath(
         FIND_CURRENTPAGE_GET_INSTANCE, ASTPrimaryExpression.class);
-    for (ASTPrimaryExpression ex : te) {
+    for (ASTPrimaryExpression ex : currentPageGets) {
       taintedCurrentPageGet.add(ex);
     }
 
@@ -148,26 +148,26 @@ public class UnescapedSourceRule extends AbstractApexRule {
   }
 
   /**
-   * Fills f with a dotted call string and returns the callee declaration only when it resolves to
-   * a method; f can be filled while the result is null. For example,
+   * Fills methodName with a dotted call string and returns the callee declaration only when it
+   * resolves to a method; methodName can be filled while the result is null. For example,
    * ApexPages.currentPage().getParameters().get('x') yields
    * "ApexPages.currentPage().getParameters().get()" and new Foo(x) yields "Foo()".
    */
   private MethodNameDeclaration getMethodName(
-      ASTPrimaryExpression pe, StringBuilder f) {
+      ASTPrimaryExpression pe, StringBuilder methodName) {
     if (pe.jjtGetNumChildren() >= 2
       && pe.jjtGetChild(1) instanceof ASTPrimarySuffix
       && pe.jjtGetChild(0).jjtGetNumChildren() > 0
       && pe.jjtGetChild(0).jjtGetChild(0) instanceof ASTName) {
-      f.append(pe.jjtGetChild(0).jjtGetChild(0).getImage());
+      methodName.append(pe.jjtGetChild(0).jjtGetChild(0).getImage());
       for (ASTPrimarySuffix s : pe.findChildrenOfType(ASTPrimarySuffix.class)) {
         if (!StringUtil.isEmpty(s.getImage())) {
-          if (f.length() > 0) {
-            f.append(".");
+          if (methodName.length() > 0) {
+            methodName.append(".");
           }
-          f.append(s.getImage());
+          methodName.append(s.getImage());
         } else if (s.isArguments()) {
-          f.append("()");
+          methodName.append("()");
         }
       }
       NameDeclaration decl =
@@ -184,10 +184,10 @@ public class UnescapedSourceRule extends AbstractApexRule {
         .jjtGetChild(0)
         .jjtGetChild(0)
         .jjtGetChild(0) instanceof ASTClassOrInterfaceType) {
-      f.append(pe.jjtGetChild(0).jjtGetChild(0).jjtGetChild(0).getImage());
+      methodName.append(pe.jjtGetChild(0).jjtGetChild(0).jjtGetChild(0).getImage());
       if (pe.jjtGetChild(0).jjtGetChild(0).jjtGetNumChildren() > 1
         && pe.jjtGetChild(0).jjtGetChild(0).jjtGetChild(1) instanceof ASTArguments) {
-        f.append("()");
+        methodName.append("()");
       }
 
       final NameDeclaration decl =
@@ -208,11 +208,11 @@ public class UnescapedSourceRule extends AbstractApexRule {
   protected boolean isTainted(
       final List<ASTPrimaryExpression> expressions, final StringBuilder err) {
     for (ASTPrimaryExpression expression : expressions) {
-      StringBuilder f = new StringBuilder();
-      getMethodName(expression, f);
-      if (f.length() > 0) {
+      StringBuilder methodName = new StringBuilder();
+      getMethodName(expression, methodName);
+      if (methodName.length() > 0) {
         if (!"ApexPages.currentPage().getParameters().get()"
-          .equalsIgnoreCase(f.toString())) {
+          .equalsIgnoreCase(methodName.toString())) {
           return false;
         } else {
           err.append(
@@ -252,12 +252,12 @@ public class UnescapedSourceRule extends AbstractApexRule {
         }
       }
 
-      final List<ASTPrimaryExpression> assign_p =
+      final List<ASTPrimaryExpression> expressions =
         node.findChildNodesWithXPath(
           "../Expression/PrimaryExpression | ../Expression/*/PrimaryExpression",
           ASTPrimaryExpression.class);
       final StringBuilder err = new StringBuilder();
-      if (!assign_p.isEmpty() && isTainted(assign_p, err)) {
+      if (!expressions.isEmpty() && isTainted(expressions, err)) {
         addViolationWithMessage(data, node, getMessage() + ". "
                 + err.toString());
         // Returning without visiting children keeps one statement from being reported again
@@ -298,10 +298,10 @@ public class UnescapedSourceRule extends AbstractApexRule {
   @Override
   public Object visit(ASTPrimaryExpression node, Object data) {
     if (node.isMethodCall() || node.isConstructorCall()) {
-      StringBuilder f = new StringBuilder();
-      final MethodNameDeclaration decl = getMethodName(node, f);
+      StringBuilder methodName = new StringBuilder();
+      final MethodNameDeclaration decl = getMethodName(node, methodName);
       // calls to escaping methods are not checked
-      if (f.length() > 0 && !escapingMethods.contains(f.toString().toLowerCase())) {
+      if (methodName.length() > 0 && !escapingMethods.contains(methodName.toString().toLowerCase())) {
         StringBuilder err = new StringBuilder();
         // First pass: expressions nested one level inside an argument, such as operands of a
         // concatenation, are checked whatever the parameter type.
