@@ -33,27 +33,27 @@ import com.ralnobex.pmd.util.StringUtil;
  */
 public class BrokenMathCastRule extends AbstractApexRule {
 	
-	private boolean isFloat(Node x, boolean defaultRet) {
-		return isFloatOr(x, defaultRet, false);
+	private boolean isFloat(Node operand, boolean defaultRet) {
+		return isFloatOr(operand, defaultRet, false);
 	}
     
-	private boolean isFloatOrLong(Node x, boolean defaultRet) {
-		return isFloatOr(x, defaultRet, true);
+	private boolean isFloatOrLong(Node operand, boolean defaultRet) {
+		return isFloatOr(operand, defaultRet, true);
 	}
 	
 	/**
 	 * Returns defaultRet whenever the operand's type cannot be worked out, so callers choose which
 	 * way unknowns lean.
 	 */
-	private boolean isFloatOr(Node x, boolean defaultRet, boolean isLong) {
-		if (x instanceof ASTPrimaryExpression) {
-			ASTLiteral l = ((ASTPrimaryExpression) x).getLiteralNode();
+	private boolean isFloatOr(Node operand, boolean defaultRet, boolean isLong) {
+		if (operand instanceof ASTPrimaryExpression) {
+			ASTLiteral l = ((ASTPrimaryExpression) operand).getLiteralNode();
 			if (l != null && isLong) {
 				return l.isFloatLiteralOrExplicitFloat() || l.isExplicitLong();
 			} else if (l != null) {
 				return l.isFloatLiteralOrExplicitFloat();
 			}
-			ASTName n = ((ASTPrimaryExpression) x).getNameNode();
+			ASTName n = ((ASTPrimaryExpression) operand).getNameNode();
 			// Dotted names are not resolved here, because a field access could have any type.
 			if (n != null && n.getImage().indexOf('.') >= 0) {
 				// we don't know...could be a decimal
@@ -62,9 +62,9 @@ public class BrokenMathCastRule extends AbstractApexRule {
 				VariableNameDeclaration nd = (VariableNameDeclaration) n.getNameDeclaration();
 				return isLong ? isLong(nd.getTypeImage()) : isFloat(nd.getTypeImage());
 			}
-		} else if (x instanceof ASTCastExpression) {
+		} else if (operand instanceof ASTCastExpression) {
 			// A cast fixes the operand's type to the cast target in the first child.
-			return isLong ? isLong(((ASTType) x.jjtGetChild(0)).getTypeImage()) : isFloat(((ASTType) x.jjtGetChild(0)).getTypeImage());
+			return isLong ? isLong(((ASTType) operand.jjtGetChild(0)).getTypeImage()) : isFloat(((ASTType) operand.jjtGetChild(0)).getTypeImage());
 		}
 		return defaultRet;
 	}

@@ -163,8 +163,8 @@ public class DivisionByZeroPossibleRule extends AbstractApexRule {
         if (expression == null) return false;
         expression = expression.getUnbracketNode() instanceof ASTPrimaryExpression ?
                         (ASTPrimaryExpression) expression.getUnbracketNode() : expression;
-        Float zero = literal(expression);
-        if (zero != null) return (zero == 0);
+        Float value = literal(expression);
+        if (value != null) return (value == 0);
         ASTName fromName = expression.getNameNode();
         if (fromName != null && fromName.getNameDeclaration() != null) {
            // A property with accessors: only the first expression returned by its getter is

@@ -85,10 +85,10 @@ public class IdempotentOperationsRule extends AbstractApexRule {
                 && node.jjtGetChild(2) instanceof ASTExpression && node.jjtGetChild(2).jjtGetChild(0) instanceof ASTPrimaryExpression) {
 			// Method calls on either side are never compared.
 			if (!((ASTPrimaryExpression) node.jjtGetChild(0)).isMethodCall() && !((ASTPrimaryExpression) node.jjtGetChild(2).jjtGetChild(0)).isMethodCall()) {
-				String s1 = new NameFinderToExpressionImage((ASTPrimaryExpression) node.jjtGetChild(0)).toString();
-				String s2 = new NameFinderToExpressionImage((ASTPrimaryExpression) node.jjtGetChild(2).jjtGetChild(0)).toString();
+				String leftImage = new NameFinderToExpressionImage((ASTPrimaryExpression) node.jjtGetChild(0)).toString();
+				String rightImage = new NameFinderToExpressionImage((ASTPrimaryExpression) node.jjtGetChild(2).jjtGetChild(0)).toString();
 				// The comparison ignores case, as Apex identifiers do.
-				if (s1 != null && s2 != null && s1.equalsIgnoreCase(s2)) {
+				if (leftImage != null && rightImage != null && leftImage.equalsIgnoreCase(rightImage)) {
 					addViolation(data, node);
 				}
 				return super.visit(node, data);
