@@ -163,19 +163,18 @@ public class DivisionByZeroPossibleRule extends AbstractApexRule {
         if (expression == null) return false;
         expression = expression.getUnbracketNode() instanceof ASTPrimaryExpression ?
                         (ASTPrimaryExpression) expression.getUnbracketNode() : expression;
-        Float zero = literal(expression);
-        if (zero != null) return (zero == 0);
+        Float value = literal(expression);
+        if (value != null) return (value == 0);
         ASTName fromName = expression.getNameNode();
         if (fromName != null && fromName.getNameDeclaration() != null) {
            // A property with accessors: only the first expression returned by its getter is
            // judged.
            if (fromName.getNameDeclaration().getNode().getNthParent(2) instanceof ASTAccessorFieldDeclarator ) {
-               Iterator iterator = fromName.getNameDeclaration().getNode().getNthParent(2)
+               Iterator<ASTPrimaryExpression> iterator = fromName.getNameDeclaration().getNode().getNthParent(2)
                    .findChildNodesWithXPath("./AccessorFieldDeclaration[lower-case(@Image)='get']//ReturnStatement//PrimaryExpression", ASTPrimaryExpression.class)
                    .iterator();
                 if (iterator.hasNext()) {
-                    ASTPrimaryExpression ret =  (ASTPrimaryExpression) iterator.next();
-                    return hasUncheckedZero(ret);
+                    return hasUncheckedZero(iterator.next());
                 } else {
                     return false;
                 }
