@@ -13,14 +13,14 @@ public class GlobalScope extends AbstractScope {
 
     private static final GlobalScope INSTANCE = new GlobalScope();
 
-    private List<PageNameDeclaration> sourceFiles = new ArrayList<>();
+    private List<PageNameDeclaration> pageNameDeclarations = new ArrayList<>();
 
-    public static void registerPageNameDeclaration(PageNameDeclaration scope) {
-        INSTANCE.sourceFiles.add(scope);
+    public static void registerPageNameDeclaration(PageNameDeclaration declaration) {
+        INSTANCE.pageNameDeclarations.add(declaration);
     }
 
     public List<PageNameDeclaration> getPageNameDeclaration() {
-        return sourceFiles;
+        return pageNameDeclarations;
     }
 
     @Override
@@ -34,6 +34,6 @@ public class GlobalScope extends AbstractScope {
 
     public static void initialize() {
         // Start each run empty; otherwise pages from earlier runs would stay registered.
-        INSTANCE.sourceFiles.clear();
+        INSTANCE.pageNameDeclarations.clear();
     }
 }

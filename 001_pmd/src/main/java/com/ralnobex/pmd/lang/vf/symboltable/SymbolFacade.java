@@ -11,8 +11,8 @@ import java.util.List;
  * phase's visitor is created.
  */
 public class SymbolFacade {
-    private final ScopeAndDeclarationFinder sc;
-    private final OccurrenceFinder of;
+    private final ScopeAndDeclarationFinder declarationFinder;
+    private final OccurrenceFinder occurrenceFinder;
     private final RuleContext ctx;
     private final int phase;
 
@@ -25,19 +25,19 @@ public class SymbolFacade {
         this.ctx = ctx;
         this.phase = phase;
         if (phase == 1) {
-            sc = new ScopeAndDeclarationFinder();
-            of = null;
+            declarationFinder = new ScopeAndDeclarationFinder();
+            occurrenceFinder = null;
         } else {
-            of = new OccurrenceFinder();
-            sc = null;
+            occurrenceFinder = new OccurrenceFinder();
+            declarationFinder = null;
         }
     }
 
     public void initializeWith(ASTDocument node) {
         if (phase == 1) {
-            node.jjtAccept(sc, ctx);
+            node.jjtAccept(declarationFinder, ctx);
         } else {
-            node.jjtAccept(of, ctx);
+            node.jjtAccept(occurrenceFinder, ctx);
         }
     }
 
@@ -48,14 +48,14 @@ public class SymbolFacade {
                 if (progress != null) {
                     progress.next(cu);
                 }
-                sc.visit(cu, ctx);
+                declarationFinder.visit(cu, ctx);
             }
         } else {
             for (ASTDocument cu : units) {
                 if (progress != null) {
                     progress.next(cu);
                 }
-                cu.jjtAccept(of, ctx);
+                cu.jjtAccept(occurrenceFinder, ctx);
             }
         }
     }
