@@ -100,8 +100,7 @@ public class SalesforceHandler {
 	 * @return config pointing at the SOAP endpoint of the given API, using the current access token
 	 */
     public ConnectorConfig getConnectorConfig(String salesforceApiName) {
-        OAuthCredentialsSession credentials = getCredentials(salesforceApiName);
-        return credentials.getConfig();
+        return getCredentials(salesforceApiName).getConfig();
     }
     
     private OAuthCredentialsSession getCredentials(String salesforceApiType) {

@@ -58,8 +58,7 @@ public abstract class AbstractVisualForceParser extends AbstractParser {
         // The file name is set through a static call on AbstractTokenManager, so it is shared
         // rather than per parser.
         AbstractTokenManager.setFileName(fileName);
-        VisualForceParser parser = createVisualForceParser(source);
-        return parser.Document(metadata);
+        return createVisualForceParser(source).Document(metadata);
     }
 
     @Override

@@ -136,10 +136,9 @@ public class ASTDocument extends AbstractVFNode implements RootNode {
                 if ("controller".equalsIgnoreCase(attribute.getName())) {
                     classes = new String[]{attribute.getStringValue()};
                 } else if ("extensions".equalsIgnoreCase(attribute.getName())) {
-                    String extensions = attribute.getStringValue();
                     // For example, "A, B ,,C" gives A, B and C once trimmed and empty entries
                     // skipped.
-                    classes = extensions.split(",");
+                    classes = attribute.getStringValue().split(",");
                 } else {
                     continue;
                 }
