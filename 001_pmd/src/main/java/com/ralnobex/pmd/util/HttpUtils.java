@@ -6,6 +6,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.logging.Logger;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpRequestBase;
@@ -51,7 +52,7 @@ public class HttpUtils {
                     HttpResponse resp = httpclient.execute(request);
 
                     // Follow a single redirect by reading the Location header directly.
-                    if (resp.getStatusLine().getStatusCode() == 302) {
+                    if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_MOVED_TEMPORARILY) {
                         String redirect = resp.getLastHeader("Location").getValue();
                         log.info("Redirect to: " + redirect);
                         // This changes the caller's request, so later retries go straight to the
