@@ -3,6 +3,7 @@ package com.ralnobex.pmd.lang.sfmeta.rule.policy.permission;
 import com.ralnobex.pmd.RuleContext;
 import com.ralnobex.pmd.lang.rule.properties.EnumeratedProperty;
 import com.ralnobex.pmd.lang.sfmeta.ast.MetaNode;
+import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyConstants;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyRuleState;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicySFMetaDomRule;
 
@@ -21,24 +22,24 @@ public class PermissionSetApiAdminPolicyRule extends PolicySFMetaDomRule {
      */
     public static final EnumeratedProperty<PolicyRuleState> MODIFY_METADATA = new EnumeratedProperty<>(
             "modifyMetadata", "Modify Metadata through Metadata API Functions", PolicyRuleState.labels(),
-            PolicyRuleState.values(), 0, 0);
+            PolicyRuleState.values(), 0, PolicyConstants.POSITION_ZERO);
     public static final EnumeratedProperty<PolicyRuleState> BULK_API_HARD_DELETE = new EnumeratedProperty<>(
-            "bulkApiHardDelete", "Bulk API Hard Delete", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 1);
+            "bulkApiHardDelete", "Bulk API Hard Delete", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_ONE);
     public static final EnumeratedProperty<PolicyRuleState> API_ENABLED = new EnumeratedProperty<>("apiEnabled",
-            "API Enabled", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 2);
+            "API Enabled", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_TWO);
     public static final EnumeratedProperty<PolicyRuleState> TWO_FACTOR_API = new EnumeratedProperty<>("twoFactorApi",
-            "Multi-Factor Authentication for API Logins", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 3);
+            "Multi-Factor Authentication for API Logins", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_THREE);
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_TWO_FACTOR = new EnumeratedProperty<>(
             "manageTwoFactor", "Manage Multi-Factor Auth - API", PolicyRuleState.labels(), PolicyRuleState.values(), 0,
-            4);
+            PolicyConstants.POSITION_FOUR);
     public static final EnumeratedProperty<PolicyRuleState> APEX_REST_SERVICES = new EnumeratedProperty<>(
-            "apexRestServices", "Apex Rest Services", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 5);
+            "apexRestServices", "Apex Rest Services", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_FIVE);
     public static final EnumeratedProperty<PolicyRuleState> LIFECYCLE_MGMT_API_USER = new EnumeratedProperty<>(
             "lifecycleMgmtApiUser", "Access Customer Asset Lifecycle Management APIs", PolicyRuleState.labels(),
-            PolicyRuleState.values(), 0, 6);
+            PolicyRuleState.values(), 0, PolicyConstants.POSITION_SIX);
     public static final EnumeratedProperty<PolicyRuleState> CONSENT_API_UPDATE = new EnumeratedProperty<>(
             "consentApiUpdate", "Update Consent Preferences Using REST API", PolicyRuleState.labels(),
-            PolicyRuleState.values(), 0, 7);
+            PolicyRuleState.values(), 0, PolicyConstants.POSITION_SEVEN);
     /**
      * Keys are the capitalized permission names looked up in the document, each tied to the
      * property holding its policy state. Only entries in this map are handed to validate.

@@ -3,6 +3,7 @@ package com.ralnobex.pmd.lang.sfmeta.rule.policy.permission;
 import com.ralnobex.pmd.RuleContext;
 import com.ralnobex.pmd.lang.rule.properties.EnumeratedProperty;
 import com.ralnobex.pmd.lang.sfmeta.ast.MetaNode;
+import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyConstants;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyRuleState;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicySFMetaDomRule;
 
@@ -20,20 +21,20 @@ public class PermissionSetDataAdminPolicyRule extends PolicySFMetaDomRule {
      * property.
      */
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_DATA_CATEGORIES = new EnumeratedProperty<>(
-            "manageDataCategories", "Manage Data Categories", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 0);
+            "manageDataCategories", "Manage Data Categories", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_ZERO);
     public static final EnumeratedProperty<PolicyRuleState> VIEW_ALL_DATA = new EnumeratedProperty<>("viewAllData",
-            "View All Data", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 1);
+            "View All Data", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_ONE);
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_DATA_INTEGRATIONS = new EnumeratedProperty<>(
             "manageDataIntegrations", "Manage Data Integrations", PolicyRuleState.labels(), PolicyRuleState.values(),
-            0, 2);
+            0, PolicyConstants.POSITION_TWO);
     public static final EnumeratedProperty<PolicyRuleState> MODIFY_ALL_DATA = new EnumeratedProperty<>("modifyAllData",
-            "Modify All Data", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 3);
+            "Modify All Data", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_THREE);
     public static final EnumeratedProperty<PolicyRuleState> VIEW_ENCRYPTED_DATA = new EnumeratedProperty<>(
-            "viewEncryptedData", "View Encrypted Data", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 4);
+            "viewEncryptedData", "View Encrypted Data", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_FOUR);
     public static final EnumeratedProperty<PolicyRuleState> DATA_EXPORT = new EnumeratedProperty<>("dataExport",
-            "Weekly Data Export", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 5);
+            "Weekly Data Export", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_FIVE);
     public static final EnumeratedProperty<PolicyRuleState> EDIT_READ_ONLY_FIELDS = new EnumeratedProperty<>(
-            "editReadonlyFields", "Edit Readonly Fields", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 6);
+            "editReadonlyFields", "Edit Readonly Fields", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_SIX);
     /**
      * Keys are the permission names searched for in the PermissionSet document. A property missing
      * from this map is defined but never passed to validate.

@@ -3,6 +3,7 @@ package com.ralnobex.pmd.lang.sfmeta.rule.policy.permission;
 import com.ralnobex.pmd.RuleContext;
 import com.ralnobex.pmd.lang.rule.properties.EnumeratedProperty;
 import com.ralnobex.pmd.lang.sfmeta.ast.MetaNode;
+import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyConstants;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyRuleState;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicySFMetaDomRule;
 
@@ -19,9 +20,9 @@ public class PermissionSetDeveloperPolicyRule extends PolicySFMetaDomRule {
      * Trailing numbers 0 and 1 follow declaration order; the next property would take 2.
      */
     public static final EnumeratedProperty<PolicyRuleState> AUTHOR_APEX = new EnumeratedProperty<>("authorApex",
-            "Author Apex", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 0);
+            "Author Apex", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_ZERO);
     public static final EnumeratedProperty<PolicyRuleState> IMPORT_CUSTOM_OBJECTS = new EnumeratedProperty<>(
-            "importCustomObjects", "Import Custom Objects", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 1);
+            "importCustomObjects", "Import Custom Objects", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_ONE);
     private Map<String, EnumeratedProperty<PolicyRuleState>> policyRules;
 
     public PermissionSetDeveloperPolicyRule() {

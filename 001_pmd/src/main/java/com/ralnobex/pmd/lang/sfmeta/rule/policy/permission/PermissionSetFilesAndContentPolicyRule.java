@@ -3,6 +3,7 @@ package com.ralnobex.pmd.lang.sfmeta.rule.policy.permission;
 import com.ralnobex.pmd.RuleContext;
 import com.ralnobex.pmd.lang.rule.properties.EnumeratedProperty;
 import com.ralnobex.pmd.lang.sfmeta.ast.MetaNode;
+import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyConstants;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyRuleState;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicySFMetaDomRule;
 
@@ -19,7 +20,7 @@ public class PermissionSetFilesAndContentPolicyRule extends PolicySFMetaDomRule 
      * The only property in this rule, so its trailing number is 0.
      */
     public static final EnumeratedProperty<PolicyRuleState> CONTENT_HUB_USER = new EnumeratedProperty<>(
-            "contentHubUser", "Files Connect Cloud", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 0);
+            "contentHubUser", "Files Connect Cloud", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_ZERO);
     private Map<String, EnumeratedProperty<PolicyRuleState>> policyRules;
 
     public PermissionSetFilesAndContentPolicyRule() {

@@ -3,6 +3,7 @@ package com.ralnobex.pmd.lang.sfmeta.rule.policy.permission;
 import com.ralnobex.pmd.RuleContext;
 import com.ralnobex.pmd.lang.rule.properties.EnumeratedProperty;
 import com.ralnobex.pmd.lang.sfmeta.ast.MetaNode;
+import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyConstants;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyRuleState;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicySFMetaDomRule;
 
@@ -19,16 +20,16 @@ public class PermissionSetFlowsPolicyRule extends PolicySFMetaDomRule {
      * Trailing numbers 0 to 2 follow declaration order.
      */
     public static final EnumeratedProperty<PolicyRuleState> RUN_FLOWS = new EnumeratedProperty<>("runFlows",
-            "Run Flows", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 0);
+            "Run Flows", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_ZERO);
     public static final EnumeratedProperty<PolicyRuleState> VIEW_FLOW_USAGE_AND_FLOW_EVENT_DATA = new EnumeratedProperty<>(
             "viewFlowUsageAndFlowEventData", "View Flow Usage and Flow Event Data", PolicyRuleState.labels(),
-            PolicyRuleState.values(), 0, 1);
+            PolicyRuleState.values(), 0, PolicyConstants.POSITION_ONE);
     /**
      * The property name "manageInteraction" does not follow the constant name MANAGE_FLOW. Its map
      * key below mirrors the property name, not the constant.
      */
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_FLOW = new EnumeratedProperty<>("manageInteraction",
-            "Manage Flow", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 2);
+            "Manage Flow", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_TWO);
     private Map<String, EnumeratedProperty<PolicyRuleState>> policyRules;
 
     public PermissionSetFlowsPolicyRule() {

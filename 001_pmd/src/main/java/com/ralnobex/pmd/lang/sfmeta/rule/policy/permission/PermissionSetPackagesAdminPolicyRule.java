@@ -3,6 +3,7 @@ package com.ralnobex.pmd.lang.sfmeta.rule.policy.permission;
 import com.ralnobex.pmd.RuleContext;
 import com.ralnobex.pmd.lang.rule.properties.EnumeratedProperty;
 import com.ralnobex.pmd.lang.sfmeta.ast.MetaNode;
+import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyConstants;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyRuleState;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicySFMetaDomRule;
 
@@ -20,21 +21,21 @@ public class PermissionSetPackagesAdminPolicyRule extends PolicySFMetaDomRule {
      * package properties.
      */
     public static final EnumeratedProperty<PolicyRuleState> PACKAGING2 = new EnumeratedProperty<>("packaging2",
-            "Create and Update Second-Generation Packages", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 0);
+            "Create and Update Second-Generation Packages", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_ZERO);
     public static final EnumeratedProperty<PolicyRuleState> PACKAGING2_DELETE = new EnumeratedProperty<>(
             "packaging2Delete", "Delete Second-Generation Packages", PolicyRuleState.labels(),
-            PolicyRuleState.values(), 0, 1);
+            PolicyRuleState.values(), 0, PolicyConstants.POSITION_ONE);
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_PACKAGE_LICENSES = new EnumeratedProperty<>(
             "managePackageLicenses", "Manage Package Licenses", PolicyRuleState.labels(), PolicyRuleState.values(), 0,
-            2);
+            PolicyConstants.POSITION_TWO);
     public static final EnumeratedProperty<PolicyRuleState> INSTALL_PACKAGING = new EnumeratedProperty<>(
             "installPackaging", "Download AppExchange Packages", PolicyRuleState.labels(), PolicyRuleState.values(), 0,
-            3);
+            PolicyConstants.POSITION_THREE);
     public static final EnumeratedProperty<PolicyRuleState> CREATE_PACKAGING = new EnumeratedProperty<>(
-            "createPackaging", "Create AppExchange Packages", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 4);
+            "createPackaging", "Create AppExchange Packages", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_FOUR);
     public static final EnumeratedProperty<PolicyRuleState> PUBLISH_PACKAGING = new EnumeratedProperty<>(
             "publishPackaging", "Upload AppExchange Packages", PolicyRuleState.labels(), PolicyRuleState.values(), 0,
-            5);
+            PolicyConstants.POSITION_FIVE);
     /**
      * Keys are the permission names searched for in the document; each maps to one of the
      * properties above.

@@ -3,6 +3,7 @@ package com.ralnobex.pmd.lang.sfmeta.rule.policy.permission;
 import com.ralnobex.pmd.RuleContext;
 import com.ralnobex.pmd.lang.rule.properties.EnumeratedProperty;
 import com.ralnobex.pmd.lang.sfmeta.ast.MetaNode;
+import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyConstants;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyRuleState;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicySFMetaDomRule;
 
@@ -29,7 +30,7 @@ public class PermissionSetPermissionsAdminPolicyRule
             PolicyRuleState.labels(),
             PolicyRuleState.values(),
             0,
-            0.0f);
+            PolicyConstants.POSITION_ZERO);
 
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_SHARING = new EnumeratedProperty<>(
             "manageSharing",
@@ -37,7 +38,7 @@ public class PermissionSetPermissionsAdminPolicyRule
             PolicyRuleState.labels(),
             PolicyRuleState.values(),
             0,
-            1.0f);
+            PolicyConstants.POSITION_ONE);
 
     public static final EnumeratedProperty<PolicyRuleState> FORCE_TWO_FACTOR = new EnumeratedProperty<>(
             "forceTwoFactor",
@@ -45,7 +46,7 @@ public class PermissionSetPermissionsAdminPolicyRule
             PolicyRuleState.labels(),
             PolicyRuleState.values(),
             0,
-            2.0f);
+            PolicyConstants.POSITION_TWO);
 
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_AUTH_PROVIDERS = new EnumeratedProperty<>(
             "manageAuthProviders",
@@ -53,7 +54,7 @@ public class PermissionSetPermissionsAdminPolicyRule
             PolicyRuleState.labels(),
             PolicyRuleState.values(),
             0,
-            3.0f);
+            PolicyConstants.POSITION_THREE);
 
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_CUSTOM_PERMISSIONS = new EnumeratedProperty<>(
             "manageCustomPermissions",
@@ -61,7 +62,7 @@ public class PermissionSetPermissionsAdminPolicyRule
             PolicyRuleState.labels(),
             PolicyRuleState.values(),
             0,
-            4.0f);
+            PolicyConstants.POSITION_FOUR);
 
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_LOGIN_ACCESS_POLICIES = new EnumeratedProperty<>(
             "manageLoginAccessPolicies",
@@ -69,7 +70,7 @@ public class PermissionSetPermissionsAdminPolicyRule
             PolicyRuleState.labels(),
             PolicyRuleState.values(),
             0,
-            5.0f);
+            PolicyConstants.POSITION_FIVE);
 
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_PASSWORD_POLICIES = new EnumeratedProperty<>(
             "managePasswordPolicies",
@@ -77,7 +78,7 @@ public class PermissionSetPermissionsAdminPolicyRule
             PolicyRuleState.labels(),
             PolicyRuleState.values(),
             0,
-            6.0f);
+            PolicyConstants.POSITION_SIX);
 
     public static final EnumeratedProperty<PolicyRuleState> PASSWORD_NEVER_EXPIRES = new EnumeratedProperty<>(
             "passwordNeverExpires",
@@ -85,7 +86,7 @@ public class PermissionSetPermissionsAdminPolicyRule
             PolicyRuleState.labels(),
             PolicyRuleState.values(),
             0,
-            7.0f);
+            PolicyConstants.POSITION_SEVEN);
 
     public static final EnumeratedProperty<PolicyRuleState> TRANSACTION_SECURITY_EXEMPT = new EnumeratedProperty<>(
             "transactionSecurityExempt",
@@ -93,7 +94,7 @@ public class PermissionSetPermissionsAdminPolicyRule
             PolicyRuleState.labels(),
             PolicyRuleState.values(),
             0,
-            8.0f);
+            PolicyConstants.POSITION_EIGHT);
 
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_SESSION_PERMISSION_SETS = new EnumeratedProperty<>(
             "manageSessionPermissionSets",
@@ -101,7 +102,7 @@ public class PermissionSetPermissionsAdminPolicyRule
             PolicyRuleState.labels(),
             PolicyRuleState.values(),
             0,
-            9.0f);
+            PolicyConstants.POSITION_NINE);
 
     public static final EnumeratedProperty<PolicyRuleState> BYPASS_MFA_FOR_UI_LOGINS = new EnumeratedProperty<>(
             "bypassMFAForUiLogins",
@@ -109,7 +110,7 @@ public class PermissionSetPermissionsAdminPolicyRule
             PolicyRuleState.labels(),
             PolicyRuleState.values(),
             0,
-            10.0f);
+            PolicyConstants.POSITION_TEN);
 
     /**
      * Maps each permission name as it appears in the metadata to the property that holds its

@@ -3,6 +3,7 @@ package com.ralnobex.pmd.lang.sfmeta.rule.policy.permission;
 import com.ralnobex.pmd.RuleContext;
 import com.ralnobex.pmd.lang.rule.properties.EnumeratedProperty;
 import com.ralnobex.pmd.lang.sfmeta.ast.MetaNode;
+import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyConstants;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyRuleState;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicySFMetaDomRule;
 
@@ -29,7 +30,7 @@ public class PermissionSetPlatformAdminPolicyRule
             PolicyRuleState.labels(),
             PolicyRuleState.values(),
             0,
-            0.0f);
+            PolicyConstants.POSITION_ZERO);
 
     public static final EnumeratedProperty<PolicyRuleState> MODIFY_DATA_CLASSIFICATION = new EnumeratedProperty<>(
             "modifyDataClassification",
@@ -37,7 +38,7 @@ public class PermissionSetPlatformAdminPolicyRule
             PolicyRuleState.labels(),
             PolicyRuleState.values(),
             0,
-            1.0f);
+            PolicyConstants.POSITION_ONE);
 
     /**
      * "viewUserPII" is the property name behind the "View Concealed Field Data" label. The map key
@@ -49,7 +50,7 @@ public class PermissionSetPlatformAdminPolicyRule
             PolicyRuleState.labels(),
             PolicyRuleState.values(),
             0,
-            2.0f);
+            PolicyConstants.POSITION_TWO);
 
     public static final EnumeratedProperty<PolicyRuleState> VIEW_EVENT_LOG_FILES = new EnumeratedProperty<>(
             "viewEventLogFiles",
@@ -57,7 +58,7 @@ public class PermissionSetPlatformAdminPolicyRule
             PolicyRuleState.labels(),
             PolicyRuleState.values(),
             0,
-            3.0f);
+            PolicyConstants.POSITION_THREE);
 
     public static final EnumeratedProperty<PolicyRuleState> VIEW_REAL_TIME_EVENT_MONITORING_DATA = new EnumeratedProperty<>(
             "viewDataLeakageEvents",
@@ -65,7 +66,7 @@ public class PermissionSetPlatformAdminPolicyRule
             PolicyRuleState.labels(),
             PolicyRuleState.values(),
             0,
-            4.0f);
+            PolicyConstants.POSITION_FOUR);
 
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_EMAIL_CLIENT_CONFIGURATIONS = new EnumeratedProperty<>(
             "manageEmailClientConfig",
@@ -73,7 +74,7 @@ public class PermissionSetPlatformAdminPolicyRule
             PolicyRuleState.labels(),
             PolicyRuleState.values(),
             0,
-            5.0f);
+            PolicyConstants.POSITION_FIVE);
 
     /**
      * The label says "Connected Apps", but the name and map key use "RemoteAccess". Renaming one
@@ -85,7 +86,7 @@ public class PermissionSetPlatformAdminPolicyRule
             PolicyRuleState.labels(),
             PolicyRuleState.values(),
             0,
-            6.0f);
+            PolicyConstants.POSITION_SIX);
 
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_HEALTH_CHECK = new EnumeratedProperty<>(
             "manageHealthCheck",
@@ -93,7 +94,7 @@ public class PermissionSetPlatformAdminPolicyRule
             PolicyRuleState.labels(),
             PolicyRuleState.values(),
             0,
-            7.0f);
+            PolicyConstants.POSITION_SEVEN);
 
     private Map<String, EnumeratedProperty<PolicyRuleState>> policyRules;
 

@@ -3,6 +3,7 @@ package com.ralnobex.pmd.lang.sfmeta.rule.policy.permission;
 import com.ralnobex.pmd.RuleContext;
 import com.ralnobex.pmd.lang.rule.properties.EnumeratedProperty;
 import com.ralnobex.pmd.lang.sfmeta.ast.MetaNode;
+import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyConstants;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyRuleState;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicySFMetaDomRule;
 
@@ -28,7 +29,7 @@ public class PermissionSetReportsAndDashboardsAdminPolicyRule
             PolicyRuleState.labels(),
             PolicyRuleState.values(),
             0,
-            0.0f);
+            PolicyConstants.POSITION_ZERO);
 
     public static final EnumeratedProperty<PolicyRuleState> CREATE_AND_CUSTOMIZE_REPORTS = new EnumeratedProperty<>(
             "createCustomizeReports",
@@ -36,7 +37,7 @@ public class PermissionSetReportsAndDashboardsAdminPolicyRule
             PolicyRuleState.labels(),
             PolicyRuleState.values(),
             0,
-            1.0f);
+            PolicyConstants.POSITION_ONE);
 
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_REPORTS_IN_PUBLIC_FOLDER = new EnumeratedProperty<>(
             "manageReportsInPubFolders",
@@ -44,7 +45,7 @@ public class PermissionSetReportsAndDashboardsAdminPolicyRule
             PolicyRuleState.labels(),
             PolicyRuleState.values(),
             0,
-            2.0f);
+            PolicyConstants.POSITION_TWO);
 
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_DASHBOARDS_IN_PUBLIC_FOLDER = new EnumeratedProperty<>(
             "manageDashbdsInPubFolders",
@@ -52,7 +53,7 @@ public class PermissionSetReportsAndDashboardsAdminPolicyRule
             PolicyRuleState.labels(),
             PolicyRuleState.values(),
             0,
-            3.0f);
+            PolicyConstants.POSITION_THREE);
 
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_CUSTOM_REPORT_TYPES = new EnumeratedProperty<>(
             "manageCustomReportTypes",
@@ -60,7 +61,7 @@ public class PermissionSetReportsAndDashboardsAdminPolicyRule
             PolicyRuleState.labels(),
             PolicyRuleState.values(),
             0,
-            4.0f);
+            PolicyConstants.POSITION_FOUR);
 
     /**
      * The two report builder properties are named "newReportBuilder" and
@@ -72,7 +73,7 @@ public class PermissionSetReportsAndDashboardsAdminPolicyRule
             PolicyRuleState.labels(),
             PolicyRuleState.values(),
             0,
-            5.0f);
+            PolicyConstants.POSITION_FIVE);
 
     public static final EnumeratedProperty<PolicyRuleState> REPORT_BUILDER_LIGHTNING = new EnumeratedProperty<>(
             "createReportInLightning",
@@ -80,7 +81,7 @@ public class PermissionSetReportsAndDashboardsAdminPolicyRule
             PolicyRuleState.labels(),
             PolicyRuleState.values(),
             0,
-            6.0f);
+            PolicyConstants.POSITION_SIX);
 
     /**
      * The trailing floats continue in declaration order from 0.0 to 10.0. A new property would
@@ -92,7 +93,7 @@ public class PermissionSetReportsAndDashboardsAdminPolicyRule
             PolicyRuleState.labels(),
             PolicyRuleState.values(),
             0,
-            7.0f);
+            PolicyConstants.POSITION_SEVEN);
 
     public static final EnumeratedProperty<PolicyRuleState> CREATE_AND_CUSTOMIZE_DASHBOARDS = new EnumeratedProperty<>(
             "createCustomizeDashboards",
@@ -100,7 +101,7 @@ public class PermissionSetReportsAndDashboardsAdminPolicyRule
             PolicyRuleState.labels(),
             PolicyRuleState.values(),
             0,
-            8.0f);
+            PolicyConstants.POSITION_EIGHT);
 
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_DYNAMIC_DASHBOARDS = new EnumeratedProperty<>(
             "manageDynamicDashboards",
@@ -108,7 +109,7 @@ public class PermissionSetReportsAndDashboardsAdminPolicyRule
             PolicyRuleState.labels(),
             PolicyRuleState.values(),
             0,
-            9.0f);
+            PolicyConstants.POSITION_NINE);
 
     public static final EnumeratedProperty<PolicyRuleState> EXPORT_REPORTS = new EnumeratedProperty<>(
             "exportReport",
@@ -116,7 +117,7 @@ public class PermissionSetReportsAndDashboardsAdminPolicyRule
             PolicyRuleState.labels(),
             PolicyRuleState.values(),
             0,
-            10.0f);
+            PolicyConstants.POSITION_TEN);
 
     /**
      * Permission name from the metadata mapped to the property holding its configured state. It is

@@ -3,6 +3,7 @@ package com.ralnobex.pmd.lang.sfmeta.rule.policy.permission;
 import com.ralnobex.pmd.RuleContext;
 import com.ralnobex.pmd.lang.rule.properties.EnumeratedProperty;
 import com.ralnobex.pmd.lang.sfmeta.ast.MetaNode;
+import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyConstants;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyRuleState;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicySFMetaDomRule;
 
@@ -28,7 +29,7 @@ public class PermissionSetSecuritySettingsPolicyRule
             PolicyRuleState.labels(),
             PolicyRuleState.values(),
             0,
-            0.0f);
+            PolicyConstants.POSITION_ZERO);
 
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_IP_ADDRESSES = new EnumeratedProperty<>(
             "manageIpAddresses",
@@ -36,7 +37,7 @@ public class PermissionSetSecuritySettingsPolicyRule
             PolicyRuleState.labels(),
             PolicyRuleState.values(),
             0,
-            1.0f);
+            PolicyConstants.POSITION_ONE);
 
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_ENCRYPTION_KEYS = new EnumeratedProperty<>(
             "manageEncryptionKeys",
@@ -44,7 +45,7 @@ public class PermissionSetSecuritySettingsPolicyRule
             PolicyRuleState.labels(),
             PolicyRuleState.values(),
             0,
-            2.0f);
+            PolicyConstants.POSITION_TWO);
 
     public static final EnumeratedProperty<PolicyRuleState> VIEW_ANOMALY_EVENTS = new EnumeratedProperty<>(
             "viewAnomalyEvents",
@@ -52,7 +53,7 @@ public class PermissionSetSecuritySettingsPolicyRule
             PolicyRuleState.labels(),
             PolicyRuleState.values(),
             0,
-            3.0f);
+            PolicyConstants.POSITION_THREE);
 
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_SECURITY_COMMAND_CENTER = new EnumeratedProperty<>(
             "manageSecurityCommandCenter",
@@ -60,7 +61,7 @@ public class PermissionSetSecuritySettingsPolicyRule
             PolicyRuleState.labels(),
             PolicyRuleState.values(),
             0,
-            4.0f);
+            PolicyConstants.POSITION_FOUR);
 
     /**
      * Permission name from the metadata mapped to its property. Keys are property names with the

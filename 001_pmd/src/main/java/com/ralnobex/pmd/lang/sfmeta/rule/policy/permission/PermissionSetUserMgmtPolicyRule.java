@@ -3,6 +3,7 @@ package com.ralnobex.pmd.lang.sfmeta.rule.policy.permission;
 import com.ralnobex.pmd.RuleContext;
 import com.ralnobex.pmd.lang.rule.properties.EnumeratedProperty;
 import com.ralnobex.pmd.lang.sfmeta.ast.MetaNode;
+import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyConstants;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyRuleState;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicySFMetaDomRule;
 
@@ -22,19 +23,19 @@ public class PermissionSetUserMgmtPolicyRule extends PolicySFMetaDomRule {
 	 */
 	public static final EnumeratedProperty<PolicyRuleState> MANAGE_USERS = new EnumeratedProperty<>(
 			"manageUsers", "Manage Users",
-			PolicyRuleState.labels(), PolicyRuleState.values(), 0, 0f);
+			PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_ZERO);
 	public static final EnumeratedProperty<PolicyRuleState> MANAGE_ROLES = new EnumeratedProperty<>(
 			"manageRoles", "Manage Roles",
-			PolicyRuleState.labels(), PolicyRuleState.values(), 0, 1f);
+			PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_ONE);
 	public static final EnumeratedProperty<PolicyRuleState> ASSIGN_PERMISSION_SETS = new EnumeratedProperty<>(
 			"assignPermissionSets", "Assign Permission Sets",
-			PolicyRuleState.labels(), PolicyRuleState.values(), 0, 2f);
+			PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_TWO);
 	public static final EnumeratedProperty<PolicyRuleState> RESET_PASSWORDS = new EnumeratedProperty<>(
 			"resetPasswords", "Reset Passwords",
-			PolicyRuleState.labels(), PolicyRuleState.values(), 0, 3f);
+			PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_THREE);
 	public static final EnumeratedProperty<PolicyRuleState> MANAGE_INTERNAL_USERS = new EnumeratedProperty<>(
 			"manageInternalUsers", "Manage Internal Users",
-			PolicyRuleState.labels(), PolicyRuleState.values(), 0, 4f);
+			PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_FOUR);
 
 	/**
 	 * Keys are permission names exactly as they appear in the metadata, capitalised unlike the

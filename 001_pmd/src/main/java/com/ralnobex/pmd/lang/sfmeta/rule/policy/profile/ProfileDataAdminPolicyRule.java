@@ -3,6 +3,7 @@ package com.ralnobex.pmd.lang.sfmeta.rule.policy.profile;
 import com.ralnobex.pmd.RuleContext;
 import com.ralnobex.pmd.lang.rule.properties.EnumeratedProperty;
 import com.ralnobex.pmd.lang.sfmeta.ast.MetaNode;
+import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyConstants;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyRuleState;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicySFMetaDomRule;
 
@@ -22,29 +23,29 @@ public class ProfileDataAdminPolicyRule extends PolicySFMetaDomRule {
 	 */
 	public static final EnumeratedProperty<PolicyRuleState> MANAGE_DATA_CATEGORIES = new EnumeratedProperty<>(
 			"manageDataCategories", "Manage Data Categories",
-			PolicyRuleState.labels(), PolicyRuleState.values(), 0, 0f);
+			PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_ZERO);
 	public static final EnumeratedProperty<PolicyRuleState> VIEW_ALL_DATA = new EnumeratedProperty<>(
 			"viewAllData", "View All Data",
-			PolicyRuleState.labels(), PolicyRuleState.values(), 0, 1f);
+			PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_ONE);
 	public static final EnumeratedProperty<PolicyRuleState> MANAGE_DATA_INTEGRATIONS = new EnumeratedProperty<>(
 			"manageDataIntegrations", "Manage Data Integrations",
-			PolicyRuleState.labels(), PolicyRuleState.values(), 0, 2f);
+			PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_TWO);
 	public static final EnumeratedProperty<PolicyRuleState> MODIFY_ALL_DATA = new EnumeratedProperty<>(
 			"modifyAllData", "Modify All Data",
-			PolicyRuleState.labels(), PolicyRuleState.values(), 0, 3f);
+			PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_THREE);
 	public static final EnumeratedProperty<PolicyRuleState> VIEW_ENCRYPTED_DATA = new EnumeratedProperty<>(
 			"viewEncryptedData", "View Encrypted Data",
-			PolicyRuleState.labels(), PolicyRuleState.values(), 0, 4f);
+			PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_FOUR);
 	public static final EnumeratedProperty<PolicyRuleState> DATA_EXPORT = new EnumeratedProperty<>(
 			"dataExport", "Weekly Data Export",
-			PolicyRuleState.labels(), PolicyRuleState.values(), 0, 5f);
+			PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_FIVE);
 	/**
 	 * The property name spells "Readonly" with a lower-case o, matching the map key rather than
 	 * the constant's name. Configs must use "editReadonlyFields".
 	 */
 	public static final EnumeratedProperty<PolicyRuleState> EDIT_READ_ONLY_FIELDS = new EnumeratedProperty<>(
 			"editReadonlyFields", "Edit Readonly Fields",
-			PolicyRuleState.labels(), PolicyRuleState.values(), 0, 6f);
+			PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_SIX);
 
 	/**
 	 * Keyed by metadata permission name, for example "ViewAllData" for VIEW_ALL_DATA. Keys are

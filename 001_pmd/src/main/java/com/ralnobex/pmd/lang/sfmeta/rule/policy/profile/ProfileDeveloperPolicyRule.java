@@ -3,6 +3,7 @@ package com.ralnobex.pmd.lang.sfmeta.rule.policy.profile;
 import com.ralnobex.pmd.RuleContext;
 import com.ralnobex.pmd.lang.rule.properties.EnumeratedProperty;
 import com.ralnobex.pmd.lang.sfmeta.ast.MetaNode;
+import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyConstants;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyRuleState;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicySFMetaDomRule;
 
@@ -21,10 +22,10 @@ public class ProfileDeveloperPolicyRule extends PolicySFMetaDomRule {
 	 */
 	public static final EnumeratedProperty<PolicyRuleState> AUTHOR_APEX = new EnumeratedProperty<>(
 			"authorApex", "Author Apex",
-			PolicyRuleState.labels(), PolicyRuleState.values(), 0, 0f);
+			PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_ZERO);
 	public static final EnumeratedProperty<PolicyRuleState> IMPORT_CUSTOM_OBJECTS = new EnumeratedProperty<>(
 			"importCustomObjects", "Import Custom Objects",
-			PolicyRuleState.labels(), PolicyRuleState.values(), 0, 1f);
+			PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_ONE);
 
 	/**
 	 * Maps each metadata permission name to its property, for example "AuthorApex" to AUTHOR_APEX.

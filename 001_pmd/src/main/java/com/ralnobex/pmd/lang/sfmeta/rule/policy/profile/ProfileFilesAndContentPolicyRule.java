@@ -3,6 +3,7 @@ package com.ralnobex.pmd.lang.sfmeta.rule.policy.profile;
 import com.ralnobex.pmd.RuleContext;
 import com.ralnobex.pmd.lang.rule.properties.EnumeratedProperty;
 import com.ralnobex.pmd.lang.sfmeta.ast.MetaNode;
+import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyConstants;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyRuleState;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicySFMetaDomRule;
 
@@ -17,23 +18,23 @@ import org.w3c.dom.Document;
 public class ProfileFilesAndContentPolicyRule extends PolicySFMetaDomRule {
 	public static final EnumeratedProperty<PolicyRuleState> QUERY_ALL_FILES = new EnumeratedProperty<>(
 			"queryAllFiles", "Query All Files",
-			PolicyRuleState.labels(), PolicyRuleState.values(), 0, 0f);
+			PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_ZERO);
 	/**
 	 * "contentHubUser" is what rulesets set. The label differs from it, so keep this name when
 	 * relabelling.
 	 */
 	public static final EnumeratedProperty<PolicyRuleState> CONTENT_HUB_USER = new EnumeratedProperty<>(
 			"contentHubUser", "Files Connect Cloud",
-			PolicyRuleState.labels(), PolicyRuleState.values(), 0, 1f);
+			PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_ONE);
 	public static final EnumeratedProperty<PolicyRuleState> CONTENT_ADMINISTRATOR = new EnumeratedProperty<>(
 			"contentAdministrator", "Manage Salesforce CRM Content",
-			PolicyRuleState.labels(), PolicyRuleState.values(), 0, 2f);
+			PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_TWO);
 	public static final EnumeratedProperty<PolicyRuleState> MANAGE_CONTENT_PERMISSIONS = new EnumeratedProperty<>(
 			"manageContentPermissions", "Manage Content Permissions",
-			PolicyRuleState.labels(), PolicyRuleState.values(), 0, 3f);
+			PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_THREE);
 	public static final EnumeratedProperty<PolicyRuleState> MANAGE_CONTENT_PROPERTIES = new EnumeratedProperty<>(
 			"manageContentProperties", "Manage Content Properties",
-			PolicyRuleState.labels(), PolicyRuleState.values(), 0, 4f);
+			PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_FOUR);
 
 	/**
 	 * Keys are the metadata permission names, for example "ContentHubUser". They must match the

@@ -3,6 +3,7 @@ package com.ralnobex.pmd.lang.sfmeta.rule.policy.profile;
 import com.ralnobex.pmd.RuleContext;
 import com.ralnobex.pmd.lang.rule.properties.EnumeratedProperty;
 import com.ralnobex.pmd.lang.sfmeta.ast.MetaNode;
+import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyConstants;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyRuleState;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicySFMetaDomRule;
 
@@ -17,17 +18,17 @@ import org.w3c.dom.Document;
 public class ProfileFlowsPolicyRule extends PolicySFMetaDomRule {
 	public static final EnumeratedProperty<PolicyRuleState> RUN_FLOWS = new EnumeratedProperty<>(
 			"runFlows", "Run Flows",
-			PolicyRuleState.labels(), PolicyRuleState.values(), 0, 0f);
+			PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_ZERO);
 	public static final EnumeratedProperty<PolicyRuleState> VIEW_FLOW_USAGE_AND_FLOW_EVENT_DATA = new EnumeratedProperty<>(
 			"viewFlowUsageAndFlowEventData", "View Flow Usage and Flow Event Data",
-			PolicyRuleState.labels(), PolicyRuleState.values(), 0, 1f);
+			PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_ONE);
 	/**
 	 * This is configured as "manageInteraction", not "manageFlow". The matching map key is
 	 * "ManageInteraction".
 	 */
 	public static final EnumeratedProperty<PolicyRuleState> MANAGE_FLOW = new EnumeratedProperty<>(
 			"manageInteraction", "Manage Flow",
-			PolicyRuleState.labels(), PolicyRuleState.values(), 0, 2f);
+			PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_TWO);
 
 	/**
 	 * Map keys and property names are spelled independently. The key is the metadata permission

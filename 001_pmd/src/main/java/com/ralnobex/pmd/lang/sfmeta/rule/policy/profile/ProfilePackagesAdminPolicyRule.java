@@ -3,6 +3,7 @@ package com.ralnobex.pmd.lang.sfmeta.rule.policy.profile;
 import com.ralnobex.pmd.RuleContext;
 import com.ralnobex.pmd.lang.rule.properties.EnumeratedProperty;
 import com.ralnobex.pmd.lang.sfmeta.ast.MetaNode;
+import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyConstants;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyRuleState;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicySFMetaDomRule;
 
@@ -22,22 +23,22 @@ public class ProfilePackagesAdminPolicyRule extends PolicySFMetaDomRule {
 	 */
 	public static final EnumeratedProperty<PolicyRuleState> PACKAGING2 = new EnumeratedProperty<>(
 			"packaging2", "Create and Update Second-Generation Packages",
-			PolicyRuleState.labels(), PolicyRuleState.values(), 0, 0f);
+			PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_ZERO);
 	public static final EnumeratedProperty<PolicyRuleState> PACKAGING2_DELETE = new EnumeratedProperty<>(
 			"packaging2Delete", "Delete Second-Generation Packages",
-			PolicyRuleState.labels(), PolicyRuleState.values(), 0, 1f);
+			PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_ONE);
 	public static final EnumeratedProperty<PolicyRuleState> MANAGE_PACKAGE_LICENSES = new EnumeratedProperty<>(
 			"managePackageLicenses", "Manage Package Licenses",
-			PolicyRuleState.labels(), PolicyRuleState.values(), 0, 2f);
+			PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_TWO);
 	public static final EnumeratedProperty<PolicyRuleState> INSTALL_PACKAGING = new EnumeratedProperty<>(
 			"installPackaging", "Download AppExchange Packages",
-			PolicyRuleState.labels(), PolicyRuleState.values(), 0, 3f);
+			PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_THREE);
 	public static final EnumeratedProperty<PolicyRuleState> CREATE_PACKAGING = new EnumeratedProperty<>(
 			"createPackaging", "Create AppExchange Packages",
-			PolicyRuleState.labels(), PolicyRuleState.values(), 0, 4f);
+			PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_FOUR);
 	public static final EnumeratedProperty<PolicyRuleState> PUBLISH_PACKAGING = new EnumeratedProperty<>(
 			"publishPackaging", "Upload AppExchange Packages",
-			PolicyRuleState.labels(), PolicyRuleState.values(), 0, 5f);
+			PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_FIVE);
 	
 	/**
 	 * Keys such as "Packaging2Delete" must be the metadata permission names, exact in case.

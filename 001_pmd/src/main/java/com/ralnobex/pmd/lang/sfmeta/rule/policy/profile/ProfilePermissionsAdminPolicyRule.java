@@ -3,6 +3,7 @@ package com.ralnobex.pmd.lang.sfmeta.rule.policy.profile;
 import com.ralnobex.pmd.RuleContext;
 import com.ralnobex.pmd.lang.rule.properties.EnumeratedProperty;
 import com.ralnobex.pmd.lang.sfmeta.ast.MetaNode;
+import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyConstants;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyRuleState;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicySFMetaDomRule;
 
@@ -22,27 +23,27 @@ public class ProfilePermissionsAdminPolicyRule extends PolicySFMetaDomRule {
      * float runs 0f to 10f in declaration order, so a new property takes 11f.
      */
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_PROFILES_PERMISSION_SETS
-            = new EnumeratedProperty<>("manageProfilesPermissionSets", "Manage Profiles and Permission Sets", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 0f);
+            = new EnumeratedProperty<>("manageProfilesPermissionSets", "Manage Profiles and Permission Sets", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_ZERO);
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_SHARING
-            = new EnumeratedProperty<>("manageSharing", "Manage Sharing", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 1f);
+            = new EnumeratedProperty<>("manageSharing", "Manage Sharing", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_ONE);
     public static final EnumeratedProperty<PolicyRuleState> FORCE_TWO_FACTOR
-            = new EnumeratedProperty<>("forceTwoFactor", "Multi-Factor Authentication for User Interface Logins", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 2f);
+            = new EnumeratedProperty<>("forceTwoFactor", "Multi-Factor Authentication for User Interface Logins", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_TWO);
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_AUTH_PROVIDERS
-            = new EnumeratedProperty<>("manageAuthProviders", "Manage Auth Providers", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 3f);
+            = new EnumeratedProperty<>("manageAuthProviders", "Manage Auth Providers", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_THREE);
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_CUSTOM_PERMISSIONS
-            = new EnumeratedProperty<>("manageCustomPermissions", "Manage Custom Permissions", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 4f);
+            = new EnumeratedProperty<>("manageCustomPermissions", "Manage Custom Permissions", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_FOUR);
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_LOGIN_ACCESS_POLICIES
-            = new EnumeratedProperty<>("manageLoginAccessPolicies", "Manage Login Access Policies", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 5f);
+            = new EnumeratedProperty<>("manageLoginAccessPolicies", "Manage Login Access Policies", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_FIVE);
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_PASSWORD_POLICIES
-            = new EnumeratedProperty<>("managePasswordPolicies", "Manage Password Policies", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 6f);
+            = new EnumeratedProperty<>("managePasswordPolicies", "Manage Password Policies", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_SIX);
     public static final EnumeratedProperty<PolicyRuleState> PASSWORD_NEVER_EXPIRES
-            = new EnumeratedProperty<>("passwordNeverExpires", "Allow Password Never Expires", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 7f);
+            = new EnumeratedProperty<>("passwordNeverExpires", "Allow Password Never Expires", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_SEVEN);
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_SESSION_PERMISSION_SETS
-            = new EnumeratedProperty<>("manageSessionPermissionSets", "Manage Session Permission Set Activations", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 8f);
+            = new EnumeratedProperty<>("manageSessionPermissionSets", "Manage Session Permission Set Activations", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_EIGHT);
     public static final EnumeratedProperty<PolicyRuleState> TRANSACTION_SECURITY_EXEMPT
-            = new EnumeratedProperty<>("transactionSecurityExempt", "Exempt from Transaction Security", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 9f);
+            = new EnumeratedProperty<>("transactionSecurityExempt", "Exempt from Transaction Security", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_NINE);
     public static final EnumeratedProperty<PolicyRuleState> BYPASS_MFA_FOR_UI_LOGINS
-            = new EnumeratedProperty<>("bypassMFAForUiLogins", "Waive Multi-Factor Authentication for Exempt Users", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 10f);
+            = new EnumeratedProperty<>("bypassMFAForUiLogins", "Waive Multi-Factor Authentication for Exempt Users", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_TEN);
 
     /*
      * Policy rules keyed by the Salesforce permission name they are checked against in the Profile.

@@ -3,6 +3,7 @@ package com.ralnobex.pmd.lang.sfmeta.rule.policy.profile;
 import com.ralnobex.pmd.RuleContext;
 import com.ralnobex.pmd.lang.rule.properties.EnumeratedProperty;
 import com.ralnobex.pmd.lang.sfmeta.ast.MetaNode;
+import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyConstants;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyRuleState;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicySFMetaDomRule;
 
@@ -23,21 +24,21 @@ public class ProfilePlatformAdminPolicyRule extends PolicySFMetaDomRule {
      * 7f in declaration order.
      */
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_BILLING
-            = new EnumeratedProperty<>("editBillingInfo", "Manage Billing", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 0f);
+            = new EnumeratedProperty<>("editBillingInfo", "Manage Billing", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_ZERO);
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_CRM_ANALYTICS_SUBSCRIPTIONS
-            = new EnumeratedProperty<>("manageSubscriptions", "Manage CRM Analytics Subscriptions", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 1f);
+            = new EnumeratedProperty<>("manageSubscriptions", "Manage CRM Analytics Subscriptions", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_ONE);
     public static final EnumeratedProperty<PolicyRuleState> MODIFY_DATA_CLASSIFICATION
-            = new EnumeratedProperty<>("modifyDataClassification", "Modify Data Classification", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 2f);
+            = new EnumeratedProperty<>("modifyDataClassification", "Modify Data Classification", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_TWO);
     public static final EnumeratedProperty<PolicyRuleState> VIEW_CONCEALED_FIELD_DATA
-            = new EnumeratedProperty<>("viewUserPII", "View Concealed Field Data", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 3f);
+            = new EnumeratedProperty<>("viewUserPII", "View Concealed Field Data", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_THREE);
     public static final EnumeratedProperty<PolicyRuleState> VIEW_EVENT_LOG_FILES
-            = new EnumeratedProperty<>("viewEventLogFiles", "View Event Log Files", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 4f);
+            = new EnumeratedProperty<>("viewEventLogFiles", "View Event Log Files", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_FOUR);
     public static final EnumeratedProperty<PolicyRuleState> VIEW_REAL_TIME_EVENT_MONITORING_DATA
-            = new EnumeratedProperty<>("viewDataLeakageEvents", "View Real-Time Event Monitoring Data", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 5f);
+            = new EnumeratedProperty<>("viewDataLeakageEvents", "View Real-Time Event Monitoring Data", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_FIVE);
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_EMAIL_CLIENT_CONFIGURATIONS
-            = new EnumeratedProperty<>("manageEmailClientConfig", "Manage Email Client Configurations", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 6f);
+            = new EnumeratedProperty<>("manageEmailClientConfig", "Manage Email Client Configurations", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_SIX);
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_CONNECTED_APPS
-            = new EnumeratedProperty<>("manageRemoteAccess", "Manage Connected Apps", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 7f);
+            = new EnumeratedProperty<>("manageRemoteAccess", "Manage Connected Apps", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_SEVEN);
 
     /**
      * Keyed by the Salesforce permission name checked in the Profile, and filled once in the

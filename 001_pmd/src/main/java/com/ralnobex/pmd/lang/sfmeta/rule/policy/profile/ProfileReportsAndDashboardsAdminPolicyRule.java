@@ -3,6 +3,7 @@ package com.ralnobex.pmd.lang.sfmeta.rule.policy.profile;
 import com.ralnobex.pmd.RuleContext;
 import com.ralnobex.pmd.lang.rule.properties.EnumeratedProperty;
 import com.ralnobex.pmd.lang.sfmeta.ast.MetaNode;
+import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyConstants;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyRuleState;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicySFMetaDomRule;
 
@@ -22,33 +23,33 @@ public class ProfileReportsAndDashboardsAdminPolicyRule extends PolicySFMetaDomR
      * The float runs 0f to 11f in declaration order, so the next property takes 12f.
      */
     public static final EnumeratedProperty<PolicyRuleState> CREATE_REPORT_FOLDERS
-            = new EnumeratedProperty<>("createReportFolders", "Create Report Folders", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 0f);
+            = new EnumeratedProperty<>("createReportFolders", "Create Report Folders", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_ZERO);
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_ALL_PVT_REPORTS_AND_DASHBOARDS
-            = new EnumeratedProperty<>("managePvtRptsAndDashbds", "Manage All Private Reports and Dashboards", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 1f);
+            = new EnumeratedProperty<>("managePvtRptsAndDashbds", "Manage All Private Reports and Dashboards", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_ONE);
     public static final EnumeratedProperty<PolicyRuleState> CREATE_AND_CUSTOMIZE_REPORTS
-            = new EnumeratedProperty<>("createCustomizeReports", "Create and Customize Reports", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 2f);
+            = new EnumeratedProperty<>("createCustomizeReports", "Create and Customize Reports", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_TWO);
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_REPORTS_IN_PUBLIC_FOLDER
-            = new EnumeratedProperty<>("manageReportsInPubFolders", "Manage Reports in Public Folders", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 3f);
+            = new EnumeratedProperty<>("manageReportsInPubFolders", "Manage Reports in Public Folders", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_THREE);
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_DASHBOARDS_IN_PUBLIC_FOLDER
-            = new EnumeratedProperty<>("manageDashbdsInPubFolders", "Manage Dashboards in Public Folders", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 4f);
+            = new EnumeratedProperty<>("manageDashbdsInPubFolders", "Manage Dashboards in Public Folders", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_FOUR);
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_CUSTOM_REPORT_TYPES
-            = new EnumeratedProperty<>("manageCustomReportTypes", "Manage Custom Report Types", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 5f);
+            = new EnumeratedProperty<>("manageCustomReportTypes", "Manage Custom Report Types", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_FIVE);
     /**
      * Property names are the permission API names, and here they differ from the labels. "Report
      * Builder" is "newReportBuilder", and the Lightning variant is "createReportInLightning".
      */
     public static final EnumeratedProperty<PolicyRuleState> REPORT_BUILDER
-            = new EnumeratedProperty<>("newReportBuilder", "Report Builder", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 6f);
+            = new EnumeratedProperty<>("newReportBuilder", "Report Builder", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_SIX);
     public static final EnumeratedProperty<PolicyRuleState> REPORT_BUILDER_LIGHTNING
-            = new EnumeratedProperty<>("createReportInLightning", "Report Builder (Lightning Experience)", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 7f);
+            = new EnumeratedProperty<>("createReportInLightning", "Report Builder (Lightning Experience)", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_SEVEN);
     public static final EnumeratedProperty<PolicyRuleState> RUN_REPORTS
-            = new EnumeratedProperty<>("runReports", "Run Reports", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 8f);
+            = new EnumeratedProperty<>("runReports", "Run Reports", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_EIGHT);
     public static final EnumeratedProperty<PolicyRuleState> CREATE_AND_CUSTOMIZE_DASHBOARDS
-            = new EnumeratedProperty<>("createCustomizeDashboards", "Create and Customize Dashboards", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 9f);
+            = new EnumeratedProperty<>("createCustomizeDashboards", "Create and Customize Dashboards", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_NINE);
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_DYNAMIC_DASHBOARDS
-            = new EnumeratedProperty<>("manageDynamicDashboards", "Manage Dynamic Dashboards", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 10f);
+            = new EnumeratedProperty<>("manageDynamicDashboards", "Manage Dynamic Dashboards", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_TEN);
     public static final EnumeratedProperty<PolicyRuleState> EXPORT_REPORTS
-            = new EnumeratedProperty<>("exportReport", "exportReport", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 11f);
+            = new EnumeratedProperty<>("exportReport", "exportReport", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_ELEVEN);
 
     /*
      * Policy rules keyed by the Salesforce permission name they are checked against in the Profile.

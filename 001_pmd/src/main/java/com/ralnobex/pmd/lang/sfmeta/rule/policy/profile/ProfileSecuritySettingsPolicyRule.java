@@ -3,6 +3,7 @@ package com.ralnobex.pmd.lang.sfmeta.rule.policy.profile;
 import com.ralnobex.pmd.RuleContext;
 import com.ralnobex.pmd.lang.rule.properties.EnumeratedProperty;
 import com.ralnobex.pmd.lang.sfmeta.ast.MetaNode;
+import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyConstants;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyRuleState;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicySFMetaDomRule;
 
@@ -21,17 +22,17 @@ public class ProfileSecuritySettingsPolicyRule extends PolicySFMetaDomRule {
      * The float runs 0f to 5f in declaration order, so a new property takes 6f.
      */
     public static final EnumeratedProperty<PolicyRuleState> IP_RESTRICT_REQUESTS
-            = new EnumeratedProperty<>("ipRestrictRequests", "IP Restrict Requests", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 0f);
+            = new EnumeratedProperty<>("ipRestrictRequests", "IP Restrict Requests", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_ZERO);
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_CERTIFICATES
-            = new EnumeratedProperty<>("manageCertificates", "Manage Certificates", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 1f);
+            = new EnumeratedProperty<>("manageCertificates", "Manage Certificates", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_ONE);
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_IP_ADDRESSES
-            = new EnumeratedProperty<>("manageIpAddresses", "Manage IP Addresses", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 2f);
+            = new EnumeratedProperty<>("manageIpAddresses", "Manage IP Addresses", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_TWO);
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_ENCRYPTION_KEYS
-            = new EnumeratedProperty<>("manageEncryptionKeys", "Manage Encryption Keys", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 3f);
+            = new EnumeratedProperty<>("manageEncryptionKeys", "Manage Encryption Keys", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_THREE);
     public static final EnumeratedProperty<PolicyRuleState> VIEW_ANOMALY_EVENTS
-            = new EnumeratedProperty<>("viewAnomalyEvents", "View Anomaly Events", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 4f);
+            = new EnumeratedProperty<>("viewAnomalyEvents", "View Anomaly Events", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_FOUR);
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_SECURITY_COMMAND_CENTER
-            = new EnumeratedProperty<>("manageSecurityCommandCenter", "Manage Security CommandCenter", PolicyRuleState.labels(), PolicyRuleState.values(), 0, 5f);
+            = new EnumeratedProperty<>("manageSecurityCommandCenter", "Manage Security CommandCenter", PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_FIVE);
 
     /*
      * Policy rules keyed by the Salesforce permission name they are checked against in the Profile.

@@ -3,6 +3,7 @@ package com.ralnobex.pmd.lang.sfmeta.rule.policy.profile;
 import com.ralnobex.pmd.RuleContext;
 import com.ralnobex.pmd.lang.rule.properties.EnumeratedProperty;
 import com.ralnobex.pmd.lang.sfmeta.ast.MetaNode;
+import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyConstants;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyRuleState;
 import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicySFMetaDomRule;
 
@@ -23,23 +24,23 @@ public class ProfileUserMgmtPolicyRule extends PolicySFMetaDomRule {
      */
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_USERS
             = new EnumeratedProperty<PolicyRuleState>("manageUsers", "Manage Users",
-            PolicyRuleState.labels(), PolicyRuleState.values(), 0, 0.0f);
+            PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_ZERO);
 
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_ROLES
             = new EnumeratedProperty<PolicyRuleState>("manageRoles", "Manage Roles",
-            PolicyRuleState.labels(), PolicyRuleState.values(), 0, 1.0f);
+            PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_ONE);
 
     public static final EnumeratedProperty<PolicyRuleState> ASSIGN_PERMISSION_SETS
             = new EnumeratedProperty<PolicyRuleState>("assignPermissionSets", "Assign Permission Sets",
-            PolicyRuleState.labels(), PolicyRuleState.values(), 0, 2.0f);
+            PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_TWO);
 
     public static final EnumeratedProperty<PolicyRuleState> RESET_PASSWORDS
             = new EnumeratedProperty<PolicyRuleState>("resetPasswords", "Reset Passwords",
-            PolicyRuleState.labels(), PolicyRuleState.values(), 0, 3.0f);
+            PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_THREE);
 
     public static final EnumeratedProperty<PolicyRuleState> MANAGE_INTERNAL_USERS
             = new EnumeratedProperty<PolicyRuleState>("manageInternalUsers", "Manage Internal Users",
-            PolicyRuleState.labels(), PolicyRuleState.values(), 0, 4.0f);
+            PolicyRuleState.labels(), PolicyRuleState.values(), 0, PolicyConstants.POSITION_FOUR);
 
     private Map<String,EnumeratedProperty<PolicyRuleState>> policyRules;
 

@@ -26,44 +26,44 @@ public class OrganizationPasswordPolicyRule extends AbstractSFMetaDomRule {
      */
     public static final EnumeratedProperty<PasswordExpiration> PASSWORD_EXPIRATION
             = new EnumeratedProperty<PasswordExpiration>("expiration", "Passwords Expiry",
-            PasswordExpiration.labels(), PasswordExpiration.values(), 3, 0.0f);
+            PasswordExpiration.labels(), PasswordExpiration.values(), 3, PolicyConstants.POSITION_ZERO);
 
     /**
      * Accepted range is 0 to 24, with a default of 3.
      */
     public static final IntegerProperty HISTORY_RESTRICTION
             = new IntegerProperty("historyRestriction", "Enforce password History",
-            Integer.valueOf(0), Integer.valueOf(24), Integer.valueOf(3), 1.0f);
+            Integer.valueOf(0), Integer.valueOf(24), Integer.valueOf(3), PolicyConstants.POSITION_ONE);
 
     public static final IntegerProperty MINIMUM_PASSWORD_LENGTH
             = new IntegerProperty("minimumPasswordLength", "Minimum Password Length",
-            Integer.valueOf(1), Integer.valueOf(Integer.MAX_VALUE), Integer.valueOf(8), 2.0f);
+            Integer.valueOf(1), Integer.valueOf(Integer.MAX_VALUE), Integer.valueOf(8), PolicyConstants.POSITION_TWO);
 
     public static final EnumeratedProperty<PasswordComplexity> PASSWORD_COMPLEXITY
             = new EnumeratedProperty<PasswordComplexity>("complexity", "Password Complexity Requirement",
-            PasswordComplexity.labels(), PasswordComplexity.values(), 1, 3.0f);
+            PasswordComplexity.labels(), PasswordComplexity.values(), 1, PolicyConstants.POSITION_THREE);
 
     public static final EnumeratedProperty<String> PASSWORD_QUESTION
             = new EnumeratedProperty<String>("questionRestriction", "Password Question Requirement",
-            new String[] {"None", "DoesNotContainPassword"}, new String[] {"None", "DoesNotContainPassword"}, 1, 4.0f);
+            new String[] {"None", "DoesNotContainPassword"}, new String[] {"None", "DoesNotContainPassword"}, 1, PolicyConstants.POSITION_FOUR);
 
     public static final EnumeratedProperty<String> MAX_LOGIN_ATTEMPTS
             = new EnumeratedProperty<String>("maxLoginAttempts", "Maximum Invalid Login Attempts",
             new String[] {"ThreeAttempts", "FiveAttempts", "TenAttempts", "NoLimit"},
-            new String[] {"ThreeAttempts", "FiveAttempts", "TenAttempts", "NoLimit"}, 2, 5.0f);
+            new String[] {"ThreeAttempts", "FiveAttempts", "TenAttempts", "NoLimit"}, 2, PolicyConstants.POSITION_FIVE);
 
     public static final EnumeratedProperty<String> LOCKOUT_INTERVAL
             = new EnumeratedProperty<String>("lockoutInterval", "Lockout Effective period",
             new String[] {"FifteenMinutes", "ThirtyMinutes", "SixtyMinutes", "Forever"},
-            new String[] {"FifteenMinutes", "ThirtyMinutes", "SixtyMinutes", "Forever"}, 0, 6.0f);
+            new String[] {"FifteenMinutes", "ThirtyMinutes", "SixtyMinutes", "Forever"}, 0, PolicyConstants.POSITION_SIX);
 
     public static final BooleanProperty OBSCURE
             = new BooleanProperty("obscureSecretAnswer", "Obscure answer for password resets",
-            "false", 7.0f);
+            "false", PolicyConstants.POSITION_SEVEN);
 
     public static final BooleanProperty MINIMUM_PASSWORD_LIFETIME
             = new BooleanProperty("minimumPasswordLifetime", "Require minimum One Day password lifetime",
-            "false", 8.0f);
+            "false", PolicyConstants.POSITION_EIGHT);
 
     public OrganizationPasswordPolicyRule() {
 

@@ -24,11 +24,11 @@ public class OrganizationSessionPolicyRule extends AbstractSFMetaDomRule {
      */
     public static final EnumeratedProperty<SessionTimeout> SESSION_TIMEOUT
             = new EnumeratedProperty<SessionTimeout>("sessionTimeout", "Session Timeout",
-            SessionTimeout.labels(), SessionTimeout.values(), 4, 0.0f);
+            SessionTimeout.labels(), SessionTimeout.values(), 4, PolicyConstants.POSITION_ZERO);
 
     public static final BooleanProperty ENFORCE_IP_RANGES_EVERY_REQUEST
             = new BooleanProperty("enforceIpRangesEveryRequest", "Enforce Ip Ranges Every Request",
-            Boolean.valueOf(false), 1.0f);
+            Boolean.valueOf(false), PolicyConstants.POSITION_ONE);
 
     public OrganizationSessionPolicyRule() {
 

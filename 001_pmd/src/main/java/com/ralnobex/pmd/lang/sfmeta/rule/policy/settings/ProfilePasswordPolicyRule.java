@@ -6,6 +6,7 @@ import com.ralnobex.pmd.lang.rule.properties.EnumeratedProperty;
 import com.ralnobex.pmd.lang.rule.properties.IntegerProperty;
 import com.ralnobex.pmd.lang.sfmeta.ast.MetaNode;
 import com.ralnobex.pmd.lang.sfmeta.rule.AbstractSFMetaDomRule;
+import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,38 +21,38 @@ public class ProfilePasswordPolicyRule extends AbstractSFMetaDomRule {
 
 	public static final EnumeratedProperty<String> PASSWORD_EXPIRATION = new EnumeratedProperty<String>(
 			"passwordExpiration", "Passwords Expiry", new String[] { "0", "365", "180", "90", "60", "30" },
-			new String[] { "0", "365", "180", "90", "60", "30" }, 3, 0);
+			new String[] { "0", "365", "180", "90", "60", "30" }, 3, PolicyConstants.POSITION_ZERO);
 
 	public static final IntegerProperty PASSWORD_HISTORY = new IntegerProperty("passwordHistory",
-			"Enforce password History", Integer.valueOf(0), Integer.valueOf(24), 3, 1);
+			"Enforce password History", Integer.valueOf(0), Integer.valueOf(24), 3, PolicyConstants.POSITION_ONE);
 
 	public static final IntegerProperty MINIMUM_PASSWORD_LENGTH = new IntegerProperty("minimumPasswordLength",
-			"Minimum Password Length", Integer.valueOf(1), Integer.valueOf(Integer.MAX_VALUE), 8, 2);
+			"Minimum Password Length", Integer.valueOf(1), Integer.valueOf(Integer.MAX_VALUE), 8, PolicyConstants.POSITION_TWO);
 
 	public static final EnumeratedProperty<String> PASSWORD_COMPLEXITY = new EnumeratedProperty<String>(
 			"passwordComplexity", "Password Complexity Requirement", new String[] { "0", "1", "2", "3", "4", "5" },
-			new String[] { "0", "1", "2", "3", "4", "5" }, 1, 3);
+			new String[] { "0", "1", "2", "3", "4", "5" }, 1, PolicyConstants.POSITION_THREE);
 
 	public static final EnumeratedProperty<String> PASSWORD_QUESTION = new EnumeratedProperty<String>(
 			"passwordQuestion", "Password Question Requirement", new String[] { "0", "1" }, new String[] { "0", "1" },
-			1, 4);
+			1, PolicyConstants.POSITION_FOUR);
 
 	public static final EnumeratedProperty<String> MAX_LOGIN_ATTEMPTS = new EnumeratedProperty<String>(
 			"maxLoginAttempts", "Maximum Invalid Login Attempts", new String[] { "3", "5", "10", "0" },
-			new String[] { "3", "5", "10", "0" }, 2, 5);
+			new String[] { "3", "5", "10", "0" }, 2, PolicyConstants.POSITION_FIVE);
 
 	public static final EnumeratedProperty<String> LOCKOUT_INTERVAL = new EnumeratedProperty<String>("lockoutInterval",
 			"Lockout Effective period", new String[] { "15", "30", "60", "0" }, new String[] { "15", "30", "60", "0" },
-			0, 6);
+			0, PolicyConstants.POSITION_SIX);
 
 	public static final BooleanProperty OBSCURE = new BooleanProperty("obscure",
-			"Obscure answer for password resets", Boolean.valueOf(false), 7);
+			"Obscure answer for password resets", Boolean.valueOf(false), PolicyConstants.POSITION_SEVEN);
 
 	public static final BooleanProperty MINIMUM_PASSWORD_LIFETIME = new BooleanProperty("minimumPasswordLifetime",
-			"Require minimum One Day password lifetime", Boolean.valueOf(false), 8);
+			"Require minimum One Day password lifetime", Boolean.valueOf(false), PolicyConstants.POSITION_EIGHT);
 
 	public static final BooleanProperty FORGOT_PASSWORD_REDIRECT = new BooleanProperty("forgotPasswordRedirect",
-			"Don't Immediately expire links in forgot password emails", Boolean.valueOf(false), 9);
+			"Don't Immediately expire links in forgot password emails", Boolean.valueOf(false), PolicyConstants.POSITION_NINE);
 
 	public ProfilePasswordPolicyRule() {
 		super();

@@ -4,6 +4,7 @@ import com.ralnobex.pmd.RuleContext;
 import com.ralnobex.pmd.lang.rule.properties.EnumeratedProperty;
 import com.ralnobex.pmd.lang.sfmeta.ast.MetaNode;
 import com.ralnobex.pmd.lang.sfmeta.rule.AbstractSFMetaDomRule;
+import com.ralnobex.pmd.lang.sfmeta.rule.policy.PolicyConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,13 +20,13 @@ public class ProfileSessionPolicyRule extends AbstractSFMetaDomRule {
 	public static final EnumeratedProperty<String> REQUIRED_SESSION_LEVEL = new EnumeratedProperty<String>(
 			"requiredSessionLevel", "Required Session Level",
 			new String[] { "None", "High Assurance" },
-			new String[] { "None", "High Assurance" }, 1, 0);
+			new String[] { "None", "High Assurance" }, 1, PolicyConstants.POSITION_ZERO);
 
 	public static final EnumeratedProperty<String> SESSION_TIMEOUT_LIMIT = new EnumeratedProperty<String>(
 			"sessionTimeout", "Session Timeout Limit",
 			new String[] { "15m", "30m", "1h", "2h", "4h", "8h", "12h", "24h" },
 			new String[] { "15m", "30m", "1h", "2h", "4h", "8h", "12h", "24h" },
-			3, 1);
+			3, PolicyConstants.POSITION_ONE);
 
 	public ProfileSessionPolicyRule() {
 		super();
